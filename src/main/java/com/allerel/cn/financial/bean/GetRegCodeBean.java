@@ -1,0 +1,7 @@
+package com.allerel.cn.financial.bean;
+
+/**
+ * Adds no fields beyond BaseBean.
+ */
+public class GetRegCodeBean extends BaseBean {
+}

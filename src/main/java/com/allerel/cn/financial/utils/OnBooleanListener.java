@@ -1,0 +1,5 @@
+package com.allerel.cn.financial.utils;
+
+public interface OnBooleanListener {
+    void onClick(boolean isOnly);
+}
