@@ -40,15 +40,19 @@ public class Constants {
 	public static Map<String, Long> map;
 
 	// 存放选中的红包的id 定义成全局的，即使finish了，再次进入还能当时的状态
-	public static ArrayList checkList = new ArrayList();
+	public static ArrayList<Boolean> checkList = new ArrayList<Boolean>();
 
 	// 判断优惠券是否选中
-	public static ArrayList checkListCoupon = new ArrayList();
+	public static ArrayList<Boolean> checkListCoupon = new ArrayList<Boolean>();
 
 
 	//手势密码
 	public static String gesturePWD="";
 	public static String gesturePWDTag="1";
+
+	//注册验证码
+	public static String a="";
+	public static String b="1";
 
 	//登录密码
 	public static String loginPWD="";

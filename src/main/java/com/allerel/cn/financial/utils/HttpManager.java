@@ -33,6 +33,7 @@ public class HttpManager {
 	public static List<StringRequest> nets = new ArrayList<StringRequest>();
 	public static Context context2;
 	public static final String TAG = "HttpManager";
+	public static String BASE_URL = System.getProperty("finance.api.base", "https://www.finance-api.example/");
 
 	/**
 	 * 初始化类之前必须调用此方法
@@ -68,7 +69,7 @@ public class HttpManager {
 		}
 		try {
 			StringRequest request = new StringRequest(Request.Method.POST,
-					"https://www.finance-api.example/" + out.get("service"),
+					BASE_URL + out.get("service"),
 					getsucceedListener(classOfT, requester, out.get("service")),
 					getErrorListener(requester, out.get("service"))) {
 				long ts = System.currentTimeMillis();
@@ -119,7 +120,7 @@ public class HttpManager {
 			return;
 		}
 		try {
-			StringRequest request = new StringRequest(Request.Method.POST, "https://www.finance-api.example/" + out.get("service"),
+			StringRequest request = new StringRequest(Request.Method.POST, BASE_URL + out.get("service"),
 					getsucceedListener(classOfT, requester, out.get("service")),
 					getErrorListener(requester, out.get("service"))) {
 				long ts = System.currentTimeMillis();
