@@ -3,7 +3,7 @@
 # class path, makes R and the binary resource apk with aapt, and writes Robolectric's config.
 set -e
 FRAMEWORK_RES="${1:-/usr/share/android-framework-res/framework-res.apk}"
-T=target
+T="${2:-target}"
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/test-classes/com/android/tools
 RES_ARGS=()
 PACKAGES=()
@@ -28,8 +28,10 @@ EXTRA=$(IFS=:; echo "${PACKAGES[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES" \
   -S src/main/res "${RES_ARGS[@]}" -A src/main/assets --extra-packages "$EXTRA" \
   -J $T/generated-sources/r -F $T/resources.ap_
+# the app's own Manifest.java (the custom permission) is in the sources already
+rm -f $T/generated-sources/r/com/allerel/cn/financial/Manifest.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.allerel.cn.financial
 PROPS

@@ -134,6 +134,13 @@ public abstract class RecyclerBaseAdapter<T, VH extends RecyclerView.ViewHolder>
         return getStart() > 0 && position == 0;
     }
 
+    /**
+     * This adapter adds no footer row, so no valid position is a footer.
+     */
+    public boolean isFooter(int position) {
+        return position >= getItemCount();
+    }
+
     @Override
     public final int getItemViewType(int position) {
         if (isHeader(position)) {

@@ -32,15 +32,15 @@ import java.util.Arrays;
 
 public class UpdateManger {
 	
-	private Context mContext;
-	private String updateMsg = "有最新的软件包，请下载！";
+	protected Context mContext;
+	protected String updateMsg = "有最新的软件包，请下载！";
 	private String apkUrl = "";
-	private String versionName = "";
+	protected String versionName = "";
 	private Dialog downloadDialog;
 	private Dialog	noticeDialog;
 	private static final String savePath = "/sdcard/updatedemo/";
 	private static final String saveFileName = savePath + "huanxiong.apk";
-	private String updateContent;
+	protected String updateContent;
 
 	private ProgressBar mProgress;
 	private static final int DOWN_UPDATE = 1;
@@ -123,7 +123,7 @@ public class UpdateManger {
 		showNoticeDialog();
 	}
 	
-	private void showNoticeDialog(){
+	protected void showNoticeDialog(){
 		final AlertDialog alertDialog = new AlertDialog.Builder(mContext,R.style.dialog).create();
 		alertDialog.show();
 		alertDialog.setCancelable(false);

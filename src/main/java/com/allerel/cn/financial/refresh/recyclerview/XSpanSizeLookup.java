@@ -2,17 +2,19 @@ package com.allerel.cn.financial.refresh.recyclerview;
 
 import android.support.v7.widget.GridLayoutManager;
 
+import com.allerel.cn.financial.rv.RecyclerBaseAdapter;
+
 /**
  * Description: spanSize lookup for grid layout.
  */
 
 public class XSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
-    private BaseRecyclerAdapter adapter;
+    private RecyclerBaseAdapter adapter;
 
     private int mSpanSize = 1;
 
-    public XSpanSizeLookup(BaseRecyclerAdapter adapter, int spanSize) {
+    public XSpanSizeLookup(RecyclerBaseAdapter adapter, int spanSize) {
         this.adapter = adapter;
         this.mSpanSize = spanSize;
     }
