@@ -120,6 +120,33 @@ public final class Backend {
         topUp(users.get(mobile), BigDecimal.valueOf(amount).setScale(2, java.math.RoundingMode.HALF_UP));
     }
 
+    /** Publishes a new app version (what the version check answers). */
+    public synchronized void releaseVersion(int version, boolean force) {
+        seed.version.version = version;
+        seed.version.force = force;
+    }
+
+    /** Calls a service as the given user (a fresh session, dropped afterwards) and returns the JSON answer. */
+    public synchronized String callAs(String mobile, String service, String... params) {
+        Map<String, String> p = new HashMap<>();
+        p.put("sessionid", login(mobile));
+        for (int i = 0; i + 1 < params.length; i += 2) p.put(params[i], params[i + 1]);
+        try {
+            return call(service, p).toString();
+        } finally {
+            sessions.remove(p.get("sessionid"));
+        }
+    }
+
+    /** Brings the user's repayments forward to now, as if their terms had ended. */
+    public synchronized void repayNow(String mobile) {
+        long now = System.currentTimeMillis();
+        for (Invest iv : invests) {
+            if (iv.mobile.equals(mobile)) iv.plan.forEach(p -> p.time = Math.min(p.time, now));
+        }
+        settle(now);
+    }
+
     public synchronized void createUser(String mobile, String loginPwd) {
         if (users.containsKey(mobile)) throw new IllegalStateException("user exists: " + mobile);
         User u = new User();

@@ -3,8 +3,11 @@ package com.allerel.cn.financial;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.allerel.cn.financial.utils.HttpManager;
+import com.allerel.cn.financial.utils.SPUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -12,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +35,32 @@ public abstract class AppTestBase {
             backend = Backend.start();
         }
         HttpManager.BASE_URL = backend.baseUrl();
+    }
+
+    private static int nextMobile = 0;
+
+    /** A phone number no other test has used (the backend lives as long as the test JVM). */
+    protected static String newMobile() {
+        return String.format("1370000%04d", ++nextMobile);
+    }
+
+    /** A new user (login password abc123) with a session saved as LoginActivity saves it. */
+    protected static String loggedInUser() {
+        String mobile = newMobile();
+        backend.createUser(mobile, "abc123");
+        SPUtil.put("user_info", "sessionId", backend.login(mobile));
+        SPUtil.put("user_info", "loginName", mobile);
+        return mobile;
+    }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.tv_toast);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on Volley's threads). */
