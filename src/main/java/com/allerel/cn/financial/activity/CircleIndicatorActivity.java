@@ -18,8 +18,11 @@ import com.allerel.cn.financial.MainActivity;
 import com.allerel.cn.financial.R;
 import com.allerel.cn.financial.utils.SPUtil;
 
+import applock.PreferenceUtils;
+
 /**
- * 引导页: shown until the user taps "立即体验" once; later launches go straight to MainActivity.
+ * 引导页: shown until the user taps "立即体验" once; later launches go straight to MainActivity
+ * (through FingerPrintActiviy while the fingerprint lock "isOn2" is on).
  */
 public class CircleIndicatorActivity extends Activity implements View.OnClickListener {
 
@@ -82,7 +85,7 @@ public class CircleIndicatorActivity extends Activity implements View.OnClickLis
     }
 
     private void goMain() {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, PreferenceUtils.getPrefBoolean(this, "isOn2", false) ? FingerPrintActiviy.class : MainActivity.class));
         finish();
     }
 

@@ -470,7 +470,7 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
                 intent.putExtra("fragment_id", 28);
-                intent.putExtra("buytype", 2);
+                intent.putExtra("buytype", type);
                 intent.putExtra("debtId", id);
                 startActivity(intent);
 

@@ -236,13 +236,13 @@ public class RealNameFragment extends BaseFragment implements HttpManager.Reques
             showToast("认证成功");
             // The verified id card number is saved under "user_info" for later pages.
             SPUtil.put("user_info", "idCard", etLdCard.getText().toString().trim());//保存身份证号
-            // After success this page closes and page 23 opens with buytype 2 and the same debt
+            // After success this page closes and page 23 opens with the same buytype and debt
             // id.
             getVesselActivity().closePage();
             Intent intent = new Intent();
             intent.setClass(getActivity(), TitleGeneralActivity.class);
             intent.putExtra("fragment_id",23);
-            intent.putExtra("buytype",2);
+            intent.putExtra("buytype",type);
             intent.putExtra("debtId",id);
             startActivity(intent);
 
