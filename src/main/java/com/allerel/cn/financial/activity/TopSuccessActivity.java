@@ -111,13 +111,13 @@ public class TopSuccessActivity extends BaseActivity implements HttpManager.Requ
     public void RequestData(BaseBean in) {
         if (in instanceof UserInfoBean) {
             UserInfoBean userInfoBean = (UserInfoBean) in;
-            // Only code "1" updates the balance; any other code except "2" leaves the balance text
+            // Only code "1" updates the balance; any other code except "-2" leaves the balance text
             // unchanged.
             if ("1".equals(userInfoBean.getCode())) {
                 //        余额: 回显
                 tvBalance.setText(userInfoBean.getData().getBalance() + "元");
-            } else if (((UserInfoBean) in).getCode().equals("2")) {
-                // Code "2" opens the login screen with backmain=1 and blanks the stored session
+            } else if (((UserInfoBean) in).getCode().equals("-2")) {
+                // Code "-2" opens the login screen with backmain=1 and blanks the stored session
                 // id, so later requests send an empty sessionid.
                 startActivity(new Intent(this, LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");

@@ -12,7 +12,7 @@ public class ButtonUtil {
 
     public static boolean isFastDoubleClick(int id) {
         long now = SystemClock.uptimeMillis();
-        boolean fast = id == lastId && now - lastClickTime < INTERVAL;
+        boolean fast = id == lastId && now >= lastClickTime && now - lastClickTime < INTERVAL;
         lastId = id;
         lastClickTime = now;
         return fast;
