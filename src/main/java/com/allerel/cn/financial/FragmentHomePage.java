@@ -20,6 +20,7 @@ import com.allerel.cn.financial.activity.ActivitiesAactivity;
 import com.allerel.cn.financial.activity.HAboutUsActivity;
 import com.allerel.cn.financial.activity.InviteRewardActivity;
 import com.allerel.cn.financial.activity.PlateformAnouncementActivity;
+import com.allerel.cn.financial.activity.PlateformDataActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.adapter.HomeListDepter;
 import com.allerel.cn.financial.base.BaseFragment;
@@ -278,7 +279,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                 startActivity(new Intent(getActivity(), HAboutUsActivity.class).putExtra("type", 1));
                 break;
             case R.id.tv_plateform_data://平台数据
-                startActivity(new Intent(getActivity(), ActivitiesAactivity.class));
+                startActivity(new Intent(getActivity(), PlateformDataActivity.class));
                 break;
             case R.id.btn_buy_now://点击立即抢购或者还款中
                 try {

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
@@ -38,8 +39,8 @@ public class UpdateManger {
 	protected String versionName = "";
 	private Dialog downloadDialog;
 	private Dialog	noticeDialog;
-	private static final String savePath = "/sdcard/updatedemo/";
-	private static final String saveFileName = savePath + "huanxiong.apk";
+	private final String savePath = Environment.getExternalStorageDirectory() + "/updatedemo/";
+	private final String saveFileName = savePath + "huanxiong.apk";
 	protected String updateContent;
 
 	private ProgressBar mProgress;
