@@ -11,12 +11,10 @@ import com.allerel.cn.financial.activity.ModifyLoginPwdActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.activity.UserAgrreActivity;
 import com.allerel.cn.financial.login.LoginActivity;
-import com.allerel.cn.financial.utils.ButtonUtil;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.allerel.cn.financial.vcode.LoginPwdCodeTimerService;
 import com.allerel.cn.financial.vcode.RegisterCodeTimerService;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,15 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestBase {
 
     @Before
-    public void freshProcess() throws Exception {
+    public void freshProcess() {
         // as in a new process: no countdown running and no earlier click (static state outlives a test here)
         Constants.a = "";
         Constants.b = "1";
         Constants.loginPWD = "";
         Constants.loginPWDTag = "1";
-        Field lastId = ButtonUtil.class.getDeclaredField("lastId");
-        lastId.setAccessible(true);
-        lastId.setInt(null, -1);
     }
 
     private static String text(Activity a, int id) {

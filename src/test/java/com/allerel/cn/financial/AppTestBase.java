@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.allerel.cn.financial.utils.ButtonUtil;
 import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 
@@ -17,6 +18,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -35,6 +37,10 @@ public abstract class AppTestBase {
             backend = Backend.start();
         }
         HttpManager.BASE_URL = backend.baseUrl();
+        // the click guard keeps the last click in statics, while the clock starts again with each test
+        Field lastId = ButtonUtil.class.getDeclaredField("lastId");
+        lastId.setAccessible(true);
+        lastId.setInt(null, -1);
     }
 
     private static int nextMobile = 0;

@@ -16,20 +16,17 @@ import com.allerel.cn.financial.activity.OrderConfirmActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.login.LoginActivity;
 import com.allerel.cn.financial.photoscan.PhotoviewActivity;
-import com.allerel.cn.financial.utils.ButtonUtil;
 import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -43,14 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: product detail, its buyers, images and introduction, and buying it. */
 public class BuyingTest extends AppTestBase {
-
-    @Before
-    public void forgetLastClick() throws Exception {
-        // the click guard keeps the last click in statics, while the clock starts again with each test
-        Field lastId = ButtonUtil.class.getDeclaredField("lastId");
-        lastId.setAccessible(true);
-        lastId.setInt(null, -1);
-    }
 
     // ---- the jobs ----
 

@@ -31,12 +31,10 @@ import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.activity.UserAgrreActivity;
 import com.allerel.cn.financial.login.LoginActivity;
 import com.allerel.cn.financial.rv.RecyclerviewActivity;
-import com.allerel.cn.financial.utils.ButtonUtil;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.allerel.cn.financial.view.AutoVerticalScrollTextView;
 import com.allerel.cn.financial.view.WaveView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +46,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
@@ -59,14 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Found tab and the content pages, invites and updates reached from it and from Home. */
 public class FoundTest extends AppTestBase {
-
-    /** ButtonUtil's last click lives as long as the JVM while Robolectric restarts the clock for every test. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field lastId = ButtonUtil.class.getDeclaredField("lastId");
-        lastId.setAccessible(true);
-        lastId.setInt(null, -1);
-    }
 
     private MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -22,7 +22,6 @@ import com.allerel.cn.financial.activity.FingerPrintActiviy;
 import com.allerel.cn.financial.activity.ModifyPayPwdActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.login.LoginActivity;
-import com.allerel.cn.financial.utils.ButtonUtil;
 import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.allerel.cn.financial.utils.SharePrefUtil;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -79,15 +77,12 @@ public class SecurityTest extends AppTestBase {
     private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 
     @Before
-    public void freshProcess() throws Exception {
+    public void freshProcess() {
         // static state that a new process would start with
         TitleGeneralActivity.isOnBackPressed = true;
         Constants.payPWD = "";
         Constants.payPWDTag = "1";
         HttpManager.cancel();
-        Field lastId = ButtonUtil.class.getDeclaredField("lastId");
-        lastId.setAccessible(true);
-        lastId.setInt(null, -1);
     }
 
     @After
