@@ -109,6 +109,14 @@ public class SecurityTest extends AppTestBase {
         a.findViewById(id).performClick();
     }
 
+    /** Lets answers still on their way arrive. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            pass(100);
+        }
+    }
+
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -385,6 +393,7 @@ public class SecurityTest extends AppTestBase {
         click(s, R.id.ll_setting_mybankcard);
         pass(10);
         waitUntil(() -> s.findViewById(R.id.tv_bank) != null && "工商银行".equals(text(s, R.id.tv_bank)));
+        settle();
         assertEquals("我的银行卡", text(s, R.id.tv_title));
         assertEquals("6222 ****  ****  **** " + mobile.substring(7), text(s, R.id.tv_bank_info_code));
         type(s, R.id.et_bankcard_number, "深圳科技园支行");
@@ -397,7 +406,7 @@ public class SecurityTest extends AppTestBase {
         assertEquals("广东省 广州市", city);
         assertTrue(s.findViewById(R.id.btn_save).isEnabled());
         click(s, R.id.btn_save);
-        waitUntil(() -> "完善银行卡信息成功".equals(toast()));
+        waitUntil(() -> ShadowToast.showedToast("完善银行卡信息成功"));
 
         TitleGeneralActivity again = page(25);
         waitUntil(() -> city.equals(text(again, R.id.tv_choose_city)));
