@@ -40,32 +40,12 @@ public class PlateformBottomBean extends BaseBean {
             }
         }
 
-        public static class MonthInvestBean {
-
-            private String mobile;
-            private String amount;
-
-            public String getMobile() {
-                return mobile;
-            }
-
-            public String getAmount() {
-                return amount;
-            }
+        /** Same entry as a day's. */
+        public static class MonthInvestBean extends DayInvestBean {
         }
 
-        public static class TotalInvestBean {
-
-            private String mobile;
-            private String amount;
-
-            public String getMobile() {
-                return mobile;
-            }
-
-            public String getAmount() {
-                return amount;
-            }
+        /** Same entry as a day's. */
+        public static class TotalInvestBean extends DayInvestBean {
         }
     }
 }
