@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -78,10 +79,12 @@ public class AccountTest extends AppTestBase {
     public void phoneCheckFromAssetsTabShowsPasswordPanelForRegisteredNumber() {
         String mobile = newMobile();
         backend.createUser(mobile, "abc123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.rbAssets).performClick();
         pass(100);
         LoginActivity login = follow(main, LoginActivity.class);
+        controller.pause();
         assertEquals(10, login.getIntent().getIntExtra("type", 0));
         assertEquals("登录/注册", text(login, R.id.title_textview));
 
@@ -90,6 +93,15 @@ public class AccountTest extends AppTestBase {
         assertEquals("登录", text(login, R.id.title_textview));
         assertEquals(mobile, text(login, R.id.et_login_number));
         assertFalse(shown(login, R.id.ll_layout_register));
+
+        type(login, R.id.et_pwds, "abc123");
+        click(login, R.id.btn_login);
+        waitUntil(login::isFinishing);
+        assertEquals(LoginActivity.LOGIN_TO_FRAGMENTASSETS, shadowOf(login).getResultCode());
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+        controller.resume();
+        String masked = mobile.substring(0, 3) + "****" + mobile.substring(7);
+        waitUntil(() -> masked.equals(text(main, R.id.tv_assets_name)));
     }
 
     @Test
@@ -213,7 +225,7 @@ public class AccountTest extends AppTestBase {
     public void wrongSmsCodeShowsServerMessage() {
         String mobile = newMobile();
         LoginActivity login = checkPhone(loginScreen(), mobile, R.id.ll_layout_register);
-        waitUntil(() -> backend.lastSmsCode(mobile, "1") != null);
+        waitUntil(() -> toast("验证码获取成功"));
         String wrong = backend.lastSmsCode(mobile, "1").equals("000000") ? "111111" : "000000";
         type(login, R.id.et_code, wrong);
         type(login, R.id.et_loginpwd, "abc123");

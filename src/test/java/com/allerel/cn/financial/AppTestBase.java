@@ -9,7 +9,9 @@ import android.widget.Toast;
 import com.allerel.cn.financial.utils.ButtonUtil;
 import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
+import com.android.volley.RequestQueue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,12 @@ public abstract class AppTestBase {
         Field lastId = ButtonUtil.class.getDeclaredField("lastId");
         lastId.setAccessible(true);
         lastId.setInt(null, -1);
+    }
+
+    @After
+    public void dropAnswersOnTheirWay() {
+        // an answer that arrives after its test ends would otherwise run in the next test's set-up
+        HttpManager.cancel();
     }
 
     private static int nextMobile = 0;
@@ -84,6 +92,20 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Every request sent has had its answer handled on the main looper, for answers that change no view:
+     * Volley drops a request from its queue after the callback ran (hasHadResponseDelivered turns true before
+     * the answer is even posted to the main looper).
+     */
+    protected static boolean answered() {
+        boolean[] pending = {false};
+        HttpManager.queues.cancelAll((RequestQueue.RequestFilter) r -> {
+            pending[0] = true;
+            return false;
+        });
+        return !pending[0];
     }
 
     /** Lets the given time pass on the main looper's clock. */

@@ -186,7 +186,8 @@ public class AssetsTest extends AppTestBase {
         assertEquals("1234.50", text(main, R.id.tv_assets_money));
         assertEquals("1234.50", text(main, R.id.tv_assets_available_balance));
         assertEquals("0.00", text(main, R.id.tv_daishoushoyi));
-        waitUntil(() -> text(main, R.id.tv_my_new).equals("2张") && text(main, R.id.tv_automatic_bid).equals("未设置"));
+        waitUntil(() -> text(main, R.id.tv_my_new).equals("2张") && text(main, R.id.tv_automatic_bid).equals("未设置")
+                && text(main, R.id.tv_my_coupon).equals("1张"));
         assertEquals("1张", text(main, R.id.tv_my_coupon));
     }
 
@@ -340,7 +341,10 @@ public class AssetsTest extends AppTestBase {
         assertEquals("稳盈宝3月期", rows(list, R.id.tv_hk_name).get(0));
         assertEquals("1000", rows(list, R.id.tv_hk_money).get(0));
         assertEquals("23.75", text(pending, R.id.tv_has_iterest));
-        assertEquals(0, rows(page(mine, 1).findViewById(R.id.lv_investment), R.id.tv_hk_name).size());
+        ListView repaid = page(mine, 1).findViewById(R.id.lv_investment);
+        // that page's v1_get_invests answer is empty and changes no row
+        waitUntil(AppTestBase::answered);
+        assertEquals(0, rows(repaid, R.id.tv_hk_name).size());
 
         list.performItemClick(null, 1, 0);
         DetailLiCaiActivity detail = follow(mine, DetailLiCaiActivity.class);
@@ -377,6 +381,8 @@ public class AssetsTest extends AppTestBase {
         } finally {
             backend.setChargesPay(false);
         }
+        // the same answer started the success page; take it off so that waitFollow below waits for the withdrawal's
+        assertEquals(TopSuccessActivity.class.getName(), shadowOf(topup).getNextStartedActivity().getComponent().getClassName());
         serve(mobile, "v1_buy", "debtId", "1003", "amount", "1000");
         WithDrawalActivity w = openWithdrawal(main);
         withdraw(w, "300", "135790");
@@ -395,8 +401,9 @@ public class AssetsTest extends AppTestBase {
         waitUntil(() -> rows(list, R.id.tv_tx_type).size() == 1);
         assertEquals("充值", rows(list, R.id.tv_tx_type).get(0));
         flow.findViewById(R.id.checkbox_receivable).performClick();
-        pass(500);
-        waitUntil(() -> rows(list, R.id.tv_tx_type).isEmpty());
+        // the tap empties the list; its empty answer leaves the list so
+        waitUntil(AppTestBase::answered);
+        assertTrue(rows(list, R.id.tv_tx_type).isEmpty());
     }
 
     @Test
@@ -430,8 +437,9 @@ public class AssetsTest extends AppTestBase {
         MainActivity main = assetsTab(mobile);
         main.findViewById(R.id.ll_auto).performClick();
         AutomaticBidActivity bid = follow(main, AutomaticBidActivity.class);
-        waitUntil(() -> listIn(bid.findViewById(R.id.picker_ui_view)).getAdapter().getCount() == 4);
-        pass(100);
+        // the switch's listener comes with the v1_get_autoInvest answer (no view changes for a user without settings)
+        waitUntil(() -> listIn(bid.findViewById(R.id.picker_ui_view)).getAdapter().getCount() == 4
+                && answered());
         ((ShSwitchView) bid.findViewById(R.id.switch_touch)).performClick();
         assertEquals("请先保存自动投标", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, bid.findViewById(R.id.ll_show).getVisibility());

@@ -2,7 +2,9 @@ package com.allerel.cn.financial;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,7 +18,6 @@ import com.allerel.cn.financial.activity.OrderConfirmActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.login.LoginActivity;
 import com.allerel.cn.financial.photoscan.PhotoviewActivity;
-import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -86,7 +87,7 @@ public class BuyingTest extends AppTestBase {
     @Test
     public void buyWithoutRedPacket() {
         verifiedUser(10000);
-        Activity buy = buyScreen("1002");
+        Activity buy = buyScreen("1002", "10000.00元");
         String remainBefore = text(buy, R.id.tv_remainbuy);
         type(buy, "500");
         assertEquals("暂无可用抵扣红包", text(buy, R.id.tv_red_prompt));
@@ -95,7 +96,7 @@ public class BuyingTest extends AppTestBase {
         assertEquals("500元", text(confirm, R.id.tv4));
         confirmBuy(confirm);
         follow(confirm, BuySuccessActivity.class);
-        Activity again = buyScreen("1002");
+        Activity again = buyScreen("1002", "9500.00元");
         assertEquals("9500.00元", text(again, R.id.tv_balance));
         assertEquals(yuan(remainBefore) - 500 + "元", text(again, R.id.tv_remainbuy));
     }
@@ -103,7 +104,7 @@ public class BuyingTest extends AppTestBase {
     @Test
     public void buyWithTheLargestRedPacketPickedForYou() {
         verifiedUser(10000);
-        Activity buy = buyScreen("1004");
+        Activity buy = buyScreen("1004", "10000.00元");
         type(buy, "5000");
         assertEquals("20元抵扣红包", text(buy, R.id.tv_red_prompt));
         assertEquals("1.00%加息券", text(buy, R.id.tv_coupon_prompt));
@@ -112,7 +113,7 @@ public class BuyingTest extends AppTestBase {
         assertEquals("4980元", text(confirm, R.id.tv1));
         confirmBuy(confirm);
         follow(confirm, BuySuccessActivity.class);
-        Activity again = buyScreen("1004");
+        Activity again = buyScreen("1004", "5020.00元");
         assertEquals("5020.00元", text(again, R.id.tv_balance));
         type(again, "5000");
         assertEquals("10元抵扣红包", text(again, R.id.tv_red_prompt));
@@ -121,7 +122,7 @@ public class BuyingTest extends AppTestBase {
     @Test
     public void chooseRedPacketAndCouponByHand() {
         verifiedUser(10000);
-        Activity buy = buyScreen("1004");
+        Activity buy = buyScreen("1004", "10000.00元");
         type(buy, "5000");
         MyRedCouponClickActivity picker = tapForResult(buy, R.id.ll_red, MyRedCouponClickActivity.class);
         ListView lv = picker.findViewById(R.id.lv_red_coupon_click);
@@ -140,7 +141,7 @@ public class BuyingTest extends AppTestBase {
         assertEquals("未使用加息券", text(confirm, R.id.tv3));
         confirmBuy(confirm);
         follow(confirm, BuySuccessActivity.class);
-        assertEquals("5010.00元", text(buyScreen("1004"), R.id.tv_balance));
+        assertEquals("5010.00元", text(buyScreen("1004", "5010.00元"), R.id.tv_balance));
     }
 
     @Test
@@ -149,7 +150,7 @@ public class BuyingTest extends AppTestBase {
         Activity detail = detail("1002", "false");
         int remain = yuan(text(detail, R.id.tv_shengyu));
         backend.addBalance(mobile, remain);
-        Activity buy = buyScreen(detail);
+        Activity buy = buyScreen(detail, remain + ".00元");
         type(buy, String.valueOf(remain + 1000));
         assertEquals(String.valueOf(remain), ((EditText) buy.findViewById(R.id.et_buy)).getText().toString());
         OrderConfirmActivity confirm = tap(buy, R.id.btn_buy, OrderConfirmActivity.class);
@@ -166,11 +167,13 @@ public class BuyingTest extends AppTestBase {
     @Test
     public void shortfallIsToppedUpFirstAndOnlyPaidWhenTheBankCharges() {
         String mobile = verifiedUser(100);
-        Activity buy = buyScreen("1002");
+        Activity buy = buyScreen("1002", "100.00元");
         type(buy, "1000");
         OrderConfirmActivity confirm = tap(buy, R.id.btn_buy, OrderConfirmActivity.class);
         // the new user's 10 yuan red packet is picked for 1000: 1000 - 10 - 100
         assertEquals("890", text(confirm, R.id.tv_top_account));
+        // the code sheet's prompt is taken from the v1_get_bankcard answer, which also names the bank
+        waitUntil(() -> text(confirm, R.id.tv_bankname).length() > 0);
         confirm.findViewById(R.id.bu_sure).performClick();
         Dialog sheet = waitForDialog(null);
         assertEquals("验证码已发送到" + mobile.substring(0, 3) + "****" + mobile.substring(7), ((TextView) sheet.findViewById(R.id.tv_code_prompt)).getText().toString());
@@ -187,13 +190,13 @@ public class BuyingTest extends AppTestBase {
             backend.setChargesPay(false);
         }
         follow(confirm, BuySuccessActivity.class);
-        assertEquals("0.00元", text(buyScreen("1002"), R.id.tv_balance));
+        assertEquals("0.00元", text(buyScreen("1002", "0.00元"), R.id.tv_balance));
     }
 
     @Test
-    public void luckyDrawAfterABuy() {
+    public void luckyDrawAfterABuy() throws Exception {
         verifiedUser(1000);
-        Activity buy = buyScreen("1002");
+        Activity buy = buyScreen("1002", "1000.00元");
         type(buy, "1000");
         OrderConfirmActivity confirm = tap(buy, R.id.btn_buy, OrderConfirmActivity.class);
         confirmBuy(confirm);
@@ -210,6 +213,9 @@ public class BuyingTest extends AppTestBase {
             result.findViewById(R.id.iv_continue_toinvest).performClick();
         }
         follow(success, MainActivity.class);
+        // the running MainActivity is brought back, so that it sees the tab just posted
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, success.getPackageManager()
+                .getActivityInfo(new ComponentName(success, MainActivity.class), 0).launchMode);
         success.onBackPressed();
         assertTrue(!success.isFinishing());
     }
@@ -228,7 +234,7 @@ public class BuyingTest extends AppTestBase {
         assertEquals(20, realName.getIntExtra("fragment_id", -1));
 
         verifiedUser(1000);
-        Activity buy = buyScreen("1002");
+        Activity buy = buyScreen("1002", "1000.00元");
         type(buy, "100");
         OrderConfirmActivity confirm = tap(buy, R.id.btn_buy, OrderConfirmActivity.class);
         confirmBuy(confirm);
@@ -241,7 +247,7 @@ public class BuyingTest extends AppTestBase {
     @Test
     public void amountIsCappedAndMustReachTheMinimum() {
         verifiedUser(100000);
-        Activity buy = buyScreen("1001");
+        Activity buy = buyScreen("1001", "100000.00元");
         type(buy, "20000");
         assertEquals("10000", ((EditText) buy.findViewById(R.id.et_buy)).getText().toString());
         assertTrue(buy.findViewById(R.id.btn_buy).isEnabled());
@@ -256,18 +262,21 @@ public class BuyingTest extends AppTestBase {
     private Activity detail(String id, String isNew) {
         Intent intent = new Intent().putExtra("fragment_id", 0).putExtra("id", id).putExtra("isNewDebt", isNew).putExtra("state", "5");
         Activity a = Robolectric.buildActivity(TitleGeneralActivity.class, intent).setup().get();
-        waitUntil(() -> ((TextView) a.findViewById(R.id.tv_only_new)).length() > 0 && settled());
+        waitUntil(() -> ((TextView) a.findViewById(R.id.tv_only_new)).length() > 0 && answered());
         return a;
     }
 
-    /** The buy screen, reached from the detail page's Buy button. */
-    private Activity buyScreen(String id) {
-        return buyScreen(detail(id, "1001".equals(id) ? "true" : "false"));
+    /** The buy screen, reached from the detail page's Buy button, once it shows the given balance. */
+    private Activity buyScreen(String id, String balance) {
+        return buyScreen(detail(id, "1001".equals(id) ? "true" : "false"), balance);
     }
 
-    private Activity buyScreen(Activity detail) {
+    private Activity buyScreen(Activity detail, String balance) {
         Activity buy = tap(tapNoFollow(detail), -1, TitleGeneralActivity.class);
-        waitUntil(() -> ((TextView) buy.findViewById(R.id.tv_remainbuy)).length() > 0 && ((TextView) buy.findViewById(R.id.tv_balance)).length() > 0 && settled());
+        // v1_get_debt replaces the "0元" left to buy, v1_get_user the "0.00元" balance (also handed to the
+        // order page), and the v1_get_bonus and v1_get_coupon answers disable their rows until an amount is typed
+        waitUntil(() -> !"0元".equals(text(buy, R.id.tv_remainbuy)) && balance.equals(text(buy, R.id.tv_balance))
+                && !buy.findViewById(R.id.ll_red).isEnabled() && !buy.findViewById(R.id.ll_jiaxiquan).isEnabled() && answered());
         return buy;
     }
 
@@ -281,7 +290,7 @@ public class BuyingTest extends AppTestBase {
             from.findViewById(id).performClick();
         }
         T a = follow(from, next);
-        waitUntil(BuyingTest::settled);
+        waitUntil(AppTestBase::answered);
         return a;
     }
 
@@ -315,10 +324,6 @@ public class BuyingTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static boolean settled() {
-        return HttpManager.nets.stream().allMatch(r -> r.hasHadResponseDelivered() || r.isCanceled());
     }
 
     private static String text(Activity a, int id) {

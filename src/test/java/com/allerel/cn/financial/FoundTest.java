@@ -310,6 +310,8 @@ public class FoundTest extends AppTestBase {
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(text(detail.findViewById(android.R.id.content), R.id.tv1).startsWith("¥"));
 
+        // the share text comes from the v1_get_share answer, which changes no view
+        waitUntil(AppTestBase::answered);
         page.findViewById(R.id.tv_continue_invite).performClick();
         Intent share = started(page).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -401,6 +403,7 @@ public class FoundTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.bu_postion).performClick();
         assertEquals("http://www.company.example", started(main).getDataString());
 
+        waitUntil(() -> SPUtil.getInt("VERSION_CODE", "version") == 6);
         main.findViewById(R.id.ll_found_version).performClick();
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
     }

@@ -109,14 +109,6 @@ public class SecurityTest extends AppTestBase {
         a.findViewById(id).performClick();
     }
 
-    /** Lets answers still on their way arrive. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            pass(100);
-        }
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -178,13 +170,8 @@ public class SecurityTest extends AppTestBase {
         TitleGeneralActivity s = page(19);
         String masked = mobile.substring(0, 3) + "****" + mobile.substring(7);
         waitUntil(() -> masked.equals(text(s, R.id.tv_setting_phone)));
-        waitUntil(SecurityTest::answered);
+        waitUntil(AppTestBase::answered);
         return s;
-    }
-
-    /** Every request sent so far has had its answer delivered. */
-    private static boolean answered() {
-        return HttpManager.nets.stream().allMatch(r -> r.isCanceled() || r.hasHadResponseDelivered());
     }
 
     private static boolean on(Activity a, int switchId) {
@@ -264,7 +251,9 @@ public class SecurityTest extends AppTestBase {
         assertFalse(shown(s, R.id.iv_no_real));
         assertFalse(s.findViewById(R.id.ll_setting_realname).isEnabled());
         String card = "62220200" + mobile;
-        assertEquals("工商银行(6222****" + card.substring(card.length() - 4) + ")", text(s, R.id.tv_setting_mybankcard));
+        String shownCard = "工商银行(6222****" + card.substring(card.length() - 4) + ")";
+        waitUntil(() -> shownCard.equals(text(s, R.id.tv_setting_mybankcard)));
+        assertEquals(shownCard, text(s, R.id.tv_setting_mybankcard));
         assertEquals("修改", text(s, R.id.tv_setting_paypwd));
     }
 
@@ -355,6 +344,7 @@ public class SecurityTest extends AppTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView banks = popup.getContentView().findViewById(R.id.lv_bank_list);
+        waitUntil(() -> banks.getAdapter() != null);
         assertEquals(6, banks.getAdapter().getCount());
         banks.performItemClick(null, 1, 1);
         assertEquals("农业银行", text(page, R.id.tv_bank_name));
@@ -392,8 +382,8 @@ public class SecurityTest extends AppTestBase {
         TitleGeneralActivity s = settings(mobile);
         click(s, R.id.ll_setting_mybankcard);
         pass(10);
-        waitUntil(() -> s.findViewById(R.id.tv_bank) != null && "工商银行".equals(text(s, R.id.tv_bank)));
-        settle();
+        // the page asks for the card twice, and a late answer would reset the province and city codes
+        waitUntil(() -> s.findViewById(R.id.tv_bank) != null && "工商银行".equals(text(s, R.id.tv_bank)) && answered());
         assertEquals("我的银行卡", text(s, R.id.tv_title));
         assertEquals("6222 ****  ****  **** " + mobile.substring(7), text(s, R.id.tv_bank_info_code));
         type(s, R.id.et_bankcard_number, "深圳科技园支行");

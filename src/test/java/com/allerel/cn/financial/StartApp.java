@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
@@ -18,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.stream.IntStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +54,19 @@ public class StartApp extends AppTestBase {
                 System.out.println("started " + cls.getSimpleName());
             }
         }
-        // let the tabs' first answers and images arrive
-        for (int i = 0; i < 40; i++) {
-            pass(100);
-            Thread.sleep(50);
+        if (current instanceof MainActivity) {
+            // the home tab's first answers (novice, products, notices, banner) and the banner's images
+            TextView novice = current.findViewById(R.id.tv_only_new);
+            ListView products = current.findViewById(R.id.lv_plateform_data);
+            TextSwitcher ticker = current.findViewById(R.id.autoverticalsrolltextview);
+            ViewPager banner = current.findViewById(R.id.arl_view_pager);
+            waitUntil(() -> "新手专享7天标".equals(novice.getText().toString())
+                    && products.getAdapter().getCount() > 0
+                    && ((TextView) ticker.getCurrentView()).getText().length() > 0
+                    && banner.getChildCount() > 0 && IntStream.range(0, banner.getChildCount())
+                            .allMatch(i -> ((ImageView) banner.getChildAt(i)).getDrawable() != null));
+            // the novice progress bar's 1-second animation
+            pass(1000);
         }
         View decor = current.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

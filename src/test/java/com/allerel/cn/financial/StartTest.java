@@ -140,8 +140,9 @@ public class StartTest extends AppTestBase {
         MainActivity main = main();
         TextView novice = main.findViewById(R.id.tv_only_new);
         ListView products = main.findViewById(R.id.lv_plateform_data);
+        // the layout's own "新手专享" stands until the novice answer's title replaces it
         waitUntil(() -> products.getAdapter() != null && products.getAdapter().getCount() == 2
-                && novice.getText().length() > 0);
+                && "新手专享7天标".equals(novice.getText().toString()));
         assertEquals("新手专享7天标", novice.getText().toString());
 
         View banner = main.findViewById(R.id.arl_viewpager);
@@ -215,9 +216,10 @@ public class StartTest extends AppTestBase {
         waitUntil(() -> dialogWith("笔购标已回款") != null);
         dialogWith("笔购标已回款").dismiss();
 
-        main();
-        pass(1000);
-        waitUntil(() -> true);
+        // today's notice is recorded: wait for the second start's novice answer (asked for in the
+        // same onStart as the notice) before checking that no notice came
+        TextView novice = main().findViewById(R.id.tv_only_new);
+        waitUntil(() -> "新手专享7天标".equals(novice.getText().toString()));
         assertNull(dialogWith("笔购标已回款"));
     }
 

@@ -922,9 +922,10 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
             if (type == 10) {
                 setResult(LOGIN_TO_FRAGMENTASSETS);
                 finish();
+                return;
             }
-            // When enters is 10, login leads to the main screen. Otherwise the caller gets
-            // LOGIN_BACK.
+            // Any other caller: when enters is 10, login leads to the main screen; otherwise the
+            // caller gets LOGIN_BACK.
             if (enters == 10) {
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();
