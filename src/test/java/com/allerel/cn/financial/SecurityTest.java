@@ -22,7 +22,6 @@ import com.allerel.cn.financial.activity.FingerPrintActiviy;
 import com.allerel.cn.financial.activity.ModifyPayPwdActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.login.LoginActivity;
-import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.allerel.cn.financial.utils.SharePrefUtil;
 import com.allerel.cn.financial.vcode.PayPwdCodeTimerService;
@@ -82,7 +81,6 @@ public class SecurityTest extends AppTestBase {
         TitleGeneralActivity.isOnBackPressed = true;
         Constants.payPWD = "";
         Constants.payPWDTag = "1";
-        HttpManager.cancel();
     }
 
     @After
