@@ -48,17 +48,16 @@ public class DebtsAdaper extends CommonAdapter<DebtsBean.ListBean>{
         }
         final ProgressBar progressBar=holder.getView(R.id.progressbar);
         final ProgressBar progressBar1=holder.getView(R.id.progressbar1);
-        // IsNew is compared as text. A value other than "true" or "false" leaves the badge as the
-        // recycled row had it.
-        if("false".equals(item.getIsNew())){
+        // IsNew is compared as text. Only "true" shows the badge; any other value hides it.
+        if(!"true".equals(item.getIsNew())){
             iv_only_new.setVisibility(View.GONE);
-        }else if("true".equals(item.getIsNew())){
+        }else {
             iv_only_new.setVisibility(View.VISIBLE);
         }
         // The bonus rate is a fraction shown as a percent with trailing zeros stripped. For
         // example, "0.005" becomes 0.50, then "0.5", shown as "+0.5%".
         if(new BigDecimal(item.getPlusRate()).compareTo(BigDecimal.ZERO)>0){
-            tv_add_percentage.setText("+"+new BigDecimal(item.getPlusRate()).multiply(new BigDecimal("100")).setScale(2).toString().replaceAll("0+?$", "").replaceAll("[.]$", "") +"%");
+            tv_add_percentage.setText("+"+new BigDecimal(item.getPlusRate()).multiply(new BigDecimal("100")).setScale(2, BigDecimal.ROUND_HALF_UP).toString().replaceAll("0+?$", "").replaceAll("[.]$", "") +"%");
             iv_power.setVisibility(View.VISIBLE);
         }else {
             tv_add_percentage.setText( "");
@@ -128,12 +127,16 @@ public class DebtsAdaper extends CommonAdapter<DebtsBean.ListBean>{
         cp_name.setText(item.getTitle());
         // The shown base rate is rate minus plusRate×100, so rate is already in percent while
         // plusRate is a fraction. For example, 9.5-0.005×100=9.0, which is shown as "9%".
-        tv_percentage.setText(new BigDecimal(item.getRate()).subtract( new BigDecimal(item.getPlusRate()).multiply( new BigDecimal(100))).setScale(2).toString().replaceAll("0+?$", "") .replaceAll("[.]$", "")+"%");
+        tv_percentage.setText(new BigDecimal(item.getRate()).subtract( new BigDecimal(item.getPlusRate()).multiply( new BigDecimal(100))).setScale(2, BigDecimal.ROUND_HALF_UP).toString().replaceAll("0+?$", "") .replaceAll("[.]$", "")+"%");
         tv.setText("期限"+item.getPeriod());
         ValueAnimator mAnimator;
         // This animates from 0 up to the rounded sold percent over 500ms and starts again on every
-        // bind.
+        // bind. A recycled row first stops the animation of the item it showed before.
+        if(progressBar.getTag() instanceof ValueAnimator){
+            ((ValueAnimator)progressBar.getTag()).cancel();
+        }
         mAnimator=ValueAnimator.ofObject(new FloatEvaluator(),0,Math.round(item.getSchedule()*100));
+        progressBar.setTag(mAnimator);
         mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -164,9 +167,11 @@ public class DebtsAdaper extends CommonAdapter<DebtsBean.ListBean>{
         mAnimator.start();
     }
     /**
-     * This replaces only the local reference. The list used by the superclass is unchanged.
+     * Replaces the rows shown with the given list.
      */
     public void setData(List<DebtsBean.ListBean> list){
         this.list=list;
+        this.mDatas=list;
+        notifyDataSetChanged();
     }
 }

@@ -41,16 +41,16 @@ public class HomeListDepter extends CommonAdapter<DebtsBean.ListBean> {
         }else {
             iv_biaojiang.setVisibility(View.GONE);
         }
-        // Only the exact strings "true" and "false" change the new-user badge.
-        if ("false".equals(item.getIsNew())) {
+        // Only the exact string "true" shows the new-user badge; any other value hides it.
+        if (!"true".equals(item.getIsNew())) {
             iv_only.setVisibility(View.GONE);
-        } else if ("true".equals(item.getIsNew())) {
+        } else {
             iv_only.setVisibility(View.VISIBLE);
         }
         // The add-rate label always starts with "%". With a bonus it reads, for example, "%+0.5%";
         // without one it is just "%".
         if(new BigDecimal(item.getPlusRate()).compareTo(BigDecimal.ZERO)>0){
-            tv_add_percentage.setText("%"+"+"+new BigDecimal(item.getPlusRate()).multiply(new BigDecimal("100")).setScale(2).toString().replaceAll("0+?$", "").replaceAll("[.]$", "") +"%");
+            tv_add_percentage.setText("%"+"+"+new BigDecimal(item.getPlusRate()).multiply(new BigDecimal("100")).setScale(2, BigDecimal.ROUND_HALF_UP).toString().replaceAll("0+?$", "").replaceAll("[.]$", "") +"%");
             iv_power.setVisibility(View.VISIBLE);
         }else {
             tv_add_percentage.setText("%");
@@ -89,15 +89,17 @@ public class HomeListDepter extends CommonAdapter<DebtsBean.ListBean> {
         tv_cp_name.setText(item.getTitle());
          // This computes the base rate as rate minus plusRate×100, with trailing zeros and a
          // trailing point stripped. The unit sign comes from the add-rate label.
-         tv_percentage.setText(new BigDecimal(item.getRate()).subtract( new BigDecimal(item.getPlusRate()).multiply( new BigDecimal(100))).setScale(2).toString().replaceAll("0+?$", "") .replaceAll("[.]$", ""));
+         tv_percentage.setText(new BigDecimal(item.getRate()).subtract( new BigDecimal(item.getPlusRate()).multiply( new BigDecimal(100))).setScale(2, BigDecimal.ROUND_HALF_UP).toString().replaceAll("0+?$", "") .replaceAll("[.]$", ""));
         tv_time.setText(item.getPeriod());
     }
 
 
     /**
-     * The superclass list is not updated, so the rows shown stay the same.
+     * Replaces the rows shown with the given list.
      */
     public void setData(List<DebtsBean.ListBean> list) {
         this.list = list;
+        this.mDatas = list;
+        notifyDataSetChanged();
     }
 }

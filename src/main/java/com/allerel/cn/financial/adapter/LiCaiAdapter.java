@@ -24,7 +24,7 @@ public class LiCaiAdapter extends CommonAdapter<LiCaiBean.ListBean> {
         holder.setText(R.id.tv_hk_name, item.getTitle());
         holder.setText(R.id.tv_hk_fb_time, item.getTime());
         //百分比保留两位小数，并去掉末尾多余的0和小数点
-        String newStr = new BigDecimal(item.getDebtRate()).multiply(new BigDecimal(100)).setScale(2).toString().replaceAll("0+?$", "").replaceAll("[.]$", "");
+        String newStr = new BigDecimal(item.getDebtRate()).multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toString().replaceAll("0+?$", "").replaceAll("[.]$", "");
         holder.setText(R.id.tv_hk_rate, "预期年化： " + newStr + "%");
         // Unit "1" means months and "2" days; any other unit leaves the recycled view's previous
         // text.

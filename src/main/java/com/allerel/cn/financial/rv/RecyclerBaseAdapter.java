@@ -55,7 +55,7 @@ public abstract class RecyclerBaseAdapter<T, VH extends RecyclerView.ViewHolder>
             Utils.removeViewFromParent(customHeaderView);
             viewHolder = getViewHolder(customHeaderView);
         } else {
-            viewHolder = onCreateViewHolder(parent, viewType, true);
+            viewHolder = onCreateViewHolder(parent, viewType, false);
         }
         return viewHolder;
     }

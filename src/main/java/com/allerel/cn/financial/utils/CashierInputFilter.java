@@ -31,12 +31,12 @@ public class CashierInputFilter implements InputFilter {
     private static final int POINTER_LENGTH = 2;
 
     /**
-     * The pattern also accepts empty text and several dots. Single-dot and position rules are
-     * checked in filter.
+     * The pattern also accepts empty text, and at most one dot per input. Single-dot and position
+     * rules are checked in filter.
      */
     public CashierInputFilter() {
-        // 正则表达式，控制只能输入数字和.
-        mPattern = Pattern.compile("([0-9]|\\.)*");
+        // 正则表达式，控制只能输入数字和一个.
+        mPattern = Pattern.compile("[0-9]*\\.?[0-9]*");
     }
 
     @Override
@@ -57,16 +57,16 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return newChar;
             } else {
-                if (POINTER.equals(source)) { // 只能输入一个小数点
+                if (sourceStr.contains(POINTER)) { // 只能输入一个小数点
                     return newChar;
                 }
 
                 // 小数点后的数字，只能输入2位
                 int index = destStr.indexOf(POINTER);
-                // Counts the characters between the existing dot and the edit position. For dest
-                // "12.34" with the cursor at the end, dend 5 minus index 2 gives 3, which is more
-                // than 2, so the input is rejected.
-                int length = dend - index;
+                // Counts the characters between the existing dot and the edit start. For dest
+                // "12.34" with the cursor at the end, dstart 5 minus index 2 gives 3, which is more
+                // than 2, so the input is rejected; selected decimals can still be replaced.
+                int length = dstart - index;
                 if (length > POINTER_LENGTH) {
                     return dest.subSequence(dstart, dend);
                 }
@@ -76,7 +76,7 @@ public class CashierInputFilter implements InputFilter {
                 return newChar;
             } else {
                 // A dot is refused as the first character, so the text never starts with ".".
-                if (POINTER.equals(source) && TextUtils.isEmpty(destStr)) {
+                if (POINTER.equals(sourceStr) && TextUtils.isEmpty(destStr)) {
                     return newChar;
                 }
 
@@ -92,6 +92,6 @@ public class CashierInputFilter implements InputFilter {
             return dest.subSequence(dstart, dend);
         }
 
-        return dest.subSequence(dstart, dend) + sourceStr;
+        return sourceStr;
     }
 }

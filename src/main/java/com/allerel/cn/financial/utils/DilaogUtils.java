@@ -325,6 +325,7 @@ public class DilaogUtils {
         TextView tvPhone = (TextView)window.findViewById(R.id.tv_phone);
         tvPhone.setText(phone);
         PasswordEditText1 text = (PasswordEditText1)window.findViewById(R.id.et_password_InputView);
+        text.addTextChangedListener(textWatcher);
         alertDialog.setCanceledOnTouchOutside(false);
         return alertDialog;
     }
@@ -332,14 +333,14 @@ public class DilaogUtils {
 
 
     /**
-     * Holds the loading dialog created most recently. The map below is what show and close
-     * actually look up.
+     * Holds the loading dialog created most recently, until closeLoadingDiallog. The map below is
+     * what show and close actually look up.
      */
     private static AlertDialog alertDialogLoading ;
     private static List<AlertDialog> list=new ArrayList<>();
     /**
-     * Keeps one loading dialog per Context. Entries are only ever added, never removed, so each
-     * context passed in stays referenced by this static map.
+     * Keeps one loading dialog per Context while it is shown; closeLoadingDiallog removes the
+     * entries, so no context stays referenced by this static map.
      */
     private static HashMap<Context, AlertDialog>hashMap=new HashMap<>();
 
@@ -374,15 +375,20 @@ public class DilaogUtils {
         alertDialogLoading.setCanceledOnTouchOutside(false);
     }
     /**
-     * Cancels the loading dialog of every context seen so far, not just the current one. Cancelled
-     * dialogs stay in the map, so showLoadingDialog reshows them instead of building new ones.
+     * Cancels the loading dialog of every context seen so far, not just the current one, and drops
+     * them from the map, so the next showLoadingDialog builds a new one. A dialog whose activity is
+     * finishing has lost its window and is only dropped.
      */
     public static void closeLoadingDiallog(){
         Iterator<Context>iterator = hashMap.keySet().iterator();
         while(iterator.hasNext()) {
          Context nextt=iterator.next();
-         hashMap.get(nextt).cancel();
+         if(!(nextt instanceof Activity) || !((Activity) nextt).isFinishing()) {
+             hashMap.get(nextt).cancel();
+         }
+         iterator.remove();
         }
+        alertDialogLoading = null;
     }
 
     /**

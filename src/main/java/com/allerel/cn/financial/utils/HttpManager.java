@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.allerel.cn.financial.FragmentAssets;
 import com.allerel.cn.financial.FragmentHomePage;
 import com.allerel.cn.financial.FragmentInvestment;
@@ -21,6 +22,7 @@ import com.allerel.cn.financial.bean.BaseBean;
 import com.allerel.cn.financial.start.WelcomeActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +32,7 @@ import java.util.Map;
 public class HttpManager {
 	public static Context context;
 	public static RequestQueue queues;
-	public static List<StringRequest> nets = new ArrayList<StringRequest>();
+	public static List<StringRequest> nets = Collections.synchronizedList(new ArrayList<StringRequest>());
 	public static Context context2;
 	public static final String TAG = "HttpManager";
 	public static String BASE_URL = System.getProperty("finance.api.base", "https://www.finance-api.example/");
@@ -41,14 +43,23 @@ public class HttpManager {
 	public static void init(Context con) {
 		context = con;
 		queues = Volley.newRequestQueue(con);
+		// 请求结束（应答、出错或取消）后从nets中移除，只留下进行中的请求
+		queues.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+			@Override
+			public void onRequestFinished(Request<Object> request) {
+				nets.remove(request);
+			}
+		});
 	}
 
 	/**
 	 * 取消正在进行的网络请求
 	 */
 	public static void cancel() {
-		while (!nets.isEmpty()) {
-			nets.remove(0).cancel();
+		synchronized (nets) {
+			while (!nets.isEmpty()) {
+				nets.remove(0).cancel();
+			}
 		}
 	}
 
@@ -190,7 +201,13 @@ public class HttpManager {
 			public void onResponse(String arg0) {
 				DilaogUtils.closeLoadingDiallog();
 				ILog.i("log", String.valueOf(classOfT) + "================" + arg0);
-				BaseBean in = (BaseBean) gson.fromJson(arg0, classOfT);
+				BaseBean in;
+				try {
+					in = (BaseBean) gson.fromJson(arg0, classOfT);
+				} catch (JsonSyntaxException e) {
+					// 非JSON应答（如HTML错误页）按请求失败处理
+					in = new BaseBean();
+				}
 				requester.RequestData(in);
 			}
 		};

@@ -26,6 +26,7 @@ import com.allerel.cn.financial.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,6 +47,7 @@ public class UpdateManger {
 	private ProgressBar mProgress;
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
+	private static final int DOWN_FAIL = 3;
 
 	private int progress;
 	private Thread downLoadThread;
@@ -59,8 +61,13 @@ public class UpdateManger {
 		mProgress.setProgress(progress);
 		break;
 	case DOWN_OVER:
+		downloadDialog.dismiss();
 		showNoticeDialog();
 		installApk();
+		break;
+	case DOWN_FAIL:
+		downloadDialog.dismiss();
+		showNoticeDialog();
 		break;
 	default:
 		break;
@@ -73,20 +80,23 @@ public class UpdateManger {
 
 	@Override
 	public void run() {
+	HttpURLConnection conn = null;
+	InputStream ins = null;
+	FileOutputStream outStream = null;
 	try {
 	URL url = new URL(apkUrl);
-	HttpURLConnection conn = (HttpURLConnection) url
+	conn = (HttpURLConnection) url
 		.openConnection();
 	conn.connect();
 	int length = conn.getContentLength();
-	InputStream ins = conn.getInputStream();
+	ins = conn.getInputStream();
 	File file = new File(savePath);
 	if (!file.exists()) {
 		file.mkdir();
 	}
 	String apkFile = saveFileName;
 	File ApkFile = new File(apkFile);
-	FileOutputStream outStream = new FileOutputStream(ApkFile);
+	outStream = new FileOutputStream(ApkFile);
 	int count = 0;
 	byte[] buf = new byte[1024];
 	for (;;) {
@@ -105,10 +115,24 @@ public class UpdateManger {
  		break;
  	}
 	}
-	outStream.close();
-	ins.close();
 	} catch (Exception e) {
 		e.printStackTrace();
+		// 下载失败，关闭进度框并重新提示更新
+		mHandler.sendEmptyMessage(DOWN_FAIL);
+	} finally {
+		try {
+			if (outStream != null) {
+				outStream.close();
+			}
+			if (ins != null) {
+				ins.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
 	}
 	}
 };

@@ -118,8 +118,9 @@ public class AutoRollLayout extends FrameLayout {
         // 给出默认值
         titleTv.setText(null);
 
-        // Null or empty data leaves no dots and an empty title, and the adapter is not attached.
+        // Null or empty data leaves no dots and an empty title, and the adapter is detached.
         if (items == null || items.isEmpty()) {
+            viewPager.setAdapter(null);
             return;
         }
 
@@ -180,6 +181,8 @@ public class AutoRollLayout extends FrameLayout {
                 this.startX = (int) ev.getX();
                 this.startY = (int) ev.getY();
                 break;
+            // A parent that takes over the drag sends cancel instead of up; rolling resumes alike.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 this.isMove = false;
                 this.timer.postDelayed(this.autoRun, ROLL_DELAY);
@@ -197,6 +200,13 @@ public class AutoRollLayout extends FrameLayout {
         }
         return super.dispatchTouchEvent(ev);
     }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The shared static timer would otherwise keep this view and its screen alive.
+        timer.removeCallbacks(autoRun);
+    }
+
     private FragmentHomePage fragment;
     private PagerAdapter adapter = new PagerAdapter() {
 
@@ -254,7 +264,7 @@ public class AutoRollLayout extends FrameLayout {
         @Override
         public void onPageSelected(int position) {
             //更新小圆点的选中状态
-            if (items != null
+            if (items != null && !items.isEmpty()
                     && items.size() > position % items.size()) {
 
                 for (int i = 0; i < dotContainer.getChildCount(); i++) {
