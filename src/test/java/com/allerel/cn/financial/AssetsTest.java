@@ -2,6 +2,8 @@ package com.allerel.cn.financial;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputFilter;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -22,7 +24,11 @@ import com.allerel.cn.financial.activity.assets.MoneyFlowingWaterActivity;
 import com.allerel.cn.financial.activity.assets.MyPointActivity;
 import com.allerel.cn.financial.activity.assets.RedActivity;
 import com.allerel.cn.financial.login.LoginActivity;
+import com.allerel.cn.financial.adapter.LiCaiAdapter;
+import com.allerel.cn.financial.bean.LiCaiBean;
+import com.allerel.cn.financial.utils.CashierInputFilter;
 import com.allerel.cn.financial.view.ShSwitchView;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,6 +47,7 @@ import com.allerel.cn.financial.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -243,6 +250,24 @@ public class AssetsTest extends AppTestBase {
     }
 
     @Test
+    public void amountFieldRefusesASecondDotAndReplacesTheSelection() {
+        EditText amount = new EditText(RuntimeEnvironment.getApplication());
+        amount.setFilters(new InputFilter[]{new CashierInputFilter()});
+        amount.getText().append("12");
+        amount.getText().append("1.2.3"); // pasted
+        assertEquals("12", amount.getText().toString());
+        amount.getText().append(new SpannableString(".")); // as some keyboards type it
+        amount.getText().append("5");
+        amount.getText().append(new SpannableString("."));
+        amount.getText().append("3.4");
+        assertEquals("12.5", amount.getText().toString());
+        amount.getText().replace(0, 4, "7"); // all selected, 7 typed
+        amount.getText().append(".25");
+        amount.getText().replace(2, 4, "5");
+        assertEquals("7.5", amount.getText().toString());
+    }
+
+    @Test
     public void withdrawalShowsConfirmationAndDetail() {
         String mobile = loggedInUser();
         backend.addBalance(mobile, 1000);
@@ -359,6 +384,15 @@ public class AssetsTest extends AppTestBase {
         waitUntil(() -> pdf.exists() && new String(read(pdf), StandardCharsets.ISO_8859_1).contains("%%EOF"));
         assertTrue(new String(read(pdf), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         assertTrue(((ViewGroup) contract.findViewById(R.id.ll_content)).getChildAt(0) instanceof com.joanzapata.pdfview.PDFView);
+    }
+
+    @Test
+    public void myInvestmentRowRoundsARateOfMoreThanFourPlaces() {
+        List<LiCaiBean.ListBean> invests = new Gson().fromJson("{\"list\":[{\"title\":\"稳盈宝3月期\",\"time\":\"2024-01-01\","
+                + "\"debtRate\":\"0.091255\",\"debtPeriod\":\"3\",\"debtPeriodUnit\":\"1\",\"amount\":\"1000\"}]}", LiCaiBean.class).getList();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new LiCaiAdapter(screen, invests, R.layout.item_receivable, 0).getView(0, null, new ListView(screen));
+        assertEquals("预期年化： 9.13%", text(row, R.id.tv_hk_rate));
     }
 
     private static byte[] read(File f) {

@@ -12,7 +12,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -30,8 +32,10 @@ import com.allerel.cn.financial.activity.PlateformDataActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.activity.UserAgrreActivity;
 import com.allerel.cn.financial.login.LoginActivity;
+import com.allerel.cn.financial.rv.RecyclerBaseAdapter;
 import com.allerel.cn.financial.rv.RecyclerviewActivity;
 import com.allerel.cn.financial.utils.SPUtil;
+import com.allerel.cn.financial.utils.UpdateManger;
 import com.allerel.cn.financial.view.AutoVerticalScrollTextView;
 import com.allerel.cn.financial.view.WaveView;
 
@@ -372,6 +376,32 @@ public class FoundTest extends AppTestBase {
         assertTrue(shadowOf(wave).wasInvalidated());
     }
 
+    @Test
+    public void recyclerAdapterTellsADataRowFromTheHeader() {
+        Context app = RuntimeEnvironment.getApplication();
+        Boolean[] header = new Boolean[1];
+        RecyclerBaseAdapter<String, RecyclerView.ViewHolder> adapter = new RecyclerBaseAdapter<String, RecyclerView.ViewHolder>(app) {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isHeader) {
+                header[0] = isHeader;
+                return getViewHolder(new View(app));
+            }
+
+            @Override
+            public RecyclerView.ViewHolder getViewHolder(View convertView) {
+                return new RecyclerView.ViewHolder(convertView) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean useAnim) {
+            }
+        };
+        adapter.add("row");
+        adapter.onCreateViewHolder(new RecyclerView(app), adapter.getItemViewType(0));
+        assertFalse(header[0]);
+    }
+
     // ---- rules and error paths ----
 
     @Test
@@ -423,6 +453,22 @@ public class FoundTest extends AppTestBase {
             assertNull(started(main));
         } finally {
             backend.releaseVersion(6, false);
+        }
+    }
+
+    @Test
+    public void forcedUpdateClosesItsProgressWhenTheDownloadEndsOrFails() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String apk : new String[]{"apk/missing.apk", "apk/app.apk"}) {
+            new UpdateManger(screen, backend.baseUrl() + apk, "1.2.4", "").checkUpdateInfo();
+            Dialog notice = ShadowDialog.getLatestDialog();
+            notice.findViewById(R.id.tv_update).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            // the forced notice comes back, over nothing else
+            waitUntil(() -> ShadowDialog.getLatestDialog() != progress
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_update) != null);
+            assertFalse(apk, progress.isShowing());
         }
     }
 

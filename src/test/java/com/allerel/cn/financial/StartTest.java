@@ -1,33 +1,56 @@
 package com.allerel.cn.financial;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.allerel.cn.financial.activity.CircleIndicatorActivity;
+import com.allerel.cn.financial.adapter.DebtsAdaper;
+import com.allerel.cn.financial.adapter.HomeListDepter;
+import com.allerel.cn.financial.bean.BaseBean;
+import com.allerel.cn.financial.bean.DebtsBean;
 import com.allerel.cn.financial.activity.HAboutUsActivity;
 import com.allerel.cn.financial.login.LoginActivity;
 import com.allerel.cn.financial.start.WelcomeActivity;
+import com.allerel.cn.financial.utils.DilaogUtils;
 import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.allerel.cn.financial.utils.SharePrefUtil;
+import com.allerel.cn.financial.view.viewpager.AutoRollLayout;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import applock.PreferenceUtils;
 
@@ -58,6 +81,24 @@ public class StartTest extends AppTestBase {
 
     private MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Products as a v1_get_debts answer lists them: A on sale and for novices, B repaying and sold 0%. */
+    private static List<DebtsBean.ListBean> twoProducts() {
+        return new Gson().fromJson("{\"list\":["
+                + "{\"id\":\"1\",\"title\":\"A\",\"rate\":\"9.1234\",\"plusRate\":\"0.00125\",\"period\":\"30\",\"periodUnitN\":\"天\","
+                + "\"schedule\":0.9,\"state\":\"5\",\"isNew\":\"true\",\"todayFull\":\"1\",\"fullAward\":false},"
+                + "{\"id\":\"2\",\"title\":\"B\",\"rate\":\"8\",\"plusRate\":\"0\",\"period\":\"60\",\"periodUnitN\":\"天\","
+                + "\"schedule\":0,\"state\":\"10\",\"todayFull\":\"1\",\"fullAward\":false}]}", DebtsBean.class).getList();
+    }
+
+    private static ListAdapter unwrapped(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -158,6 +199,51 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void homeListShowsNewDataWithRoundedRatesOnRecycledRows() {
+        MainActivity main = main();
+        ListView products = main.findViewById(R.id.lv_plateform_data);
+        waitUntil(() -> products.getAdapter() != null && products.getAdapter().getCount() == 2 && answered());
+        HomeListDepter adapter = (HomeListDepter) unwrapped(products);
+        adapter.setData(twoProducts());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View row = adapter.getView(0, null, products);
+        assertEquals("A", text(row, R.id.tv_cp_name));
+        // 9.1234 − 0.00125×100 and 0.00125×100, each to two places
+        assertEquals("9", text(row, R.id.tv_item_percentage));
+        assertEquals("%+0.13%", text(row, R.id.tv_item_add_percentage));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_only_new).getVisibility());
+        adapter.getView(1, row, products);
+        assertEquals("B", text(row, R.id.tv_cp_name));
+        assertEquals(View.GONE, row.findViewById(R.id.iv_only_new).getVisibility());
+    }
+
+    @Test
+    public void bannerRollsOnAfterACancelledDragStopsWithItsScreenAndTakesAnEmptyList() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        AutoRollLayout banner = screen.get().findViewById(R.id.arl_viewpager);
+        ViewPager pages = find(banner, ViewPager.class);
+        waitUntil(() -> pages.getAdapter() != null && pages.getChildCount() > 0 && answered());
+        int first = pages.getCurrentItem();
+        // the scroll view takes a vertical drag over: the banner gets cancel, not up
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 60, 0));
+        pass(2100);
+        assertEquals(first + 1, pages.getCurrentItem());
+
+        screen.pause().stop().destroy();
+        pass(4100);
+        assertEquals(first + 1, pages.getCurrentItem());
+
+        AutoRollLayout again = main().findViewById(R.id.arl_viewpager);
+        ViewPager againPages = find(again, ViewPager.class);
+        waitUntil(() -> againPages.getAdapter() != null && againPages.getChildCount() > 0 && answered());
+        again.setItems(new ArrayList<>());
+        pass(2100);
+        assertEquals(0, againPages.getChildCount());
+    }
+
+    @Test
     public void investTabListsProductsPageByPage() {
         MainActivity main = main();
         main.findViewById(R.id.rbInvestment).performClick();
@@ -165,6 +251,31 @@ public class StartTest extends AppTestBase {
         ListView list = main.findViewById(R.id.lv_investment);
         // the list's own header and footer rows come with the products
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+    }
+
+    @Test
+    public void investListShowsNewDataWithRoundedRatesAndRecycledRowsDropTheOldAnimation() {
+        MainActivity main = main();
+        main.findViewById(R.id.rbInvestment).performClick();
+        waitUntil(() -> main.findViewById(R.id.lv_investment) != null);
+        ListView list = main.findViewById(R.id.lv_investment);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2 && answered());
+        DebtsAdaper adapter = (DebtsAdaper) unwrapped(list);
+        adapter.setData(twoProducts());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View row = adapter.getView(0, null, list);
+        assertEquals("A", text(row, R.id.tv_cp_name));
+        assertEquals("9%", text(row, R.id.tv_item_percentage));
+        assertEquals("+0.13%", text(row, R.id.tv_item_add_percentage));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_only_new).getVisibility());
+        // the row is reused for B before A's bar has run up to 90
+        adapter.getView(1, row, list);
+        pass(600);
+        assertEquals("B", text(row, R.id.tv_cp_name));
+        assertEquals(View.GONE, row.findViewById(R.id.iv_only_new).getVisibility());
+        assertEquals(0, ((ProgressBar) row.findViewById(R.id.progressbar)).getProgress());
+        assertEquals(0, ((ProgressBar) row.findViewById(R.id.progressbar1)).getProgress());
     }
 
     @Test
@@ -232,6 +343,46 @@ public class StartTest extends AppTestBase {
         }
         main();
         assertEquals("当前无网络连接，请设置网络", toastText());
+    }
+
+    @Test
+    public void nonJsonAnswerIsAFailedRequestAndAnsweredRequestsAreNotKept() {
+        BaseBean[] got = new BaseBean[1];
+        Map<String, String> out = new HashMap<>();
+        out.put("url", backend.baseUrl() + "img/ad1_750x300.png");
+        HttpManager.get(out, BaseBean.class, data -> got[0] = data);
+        waitUntil(() -> got[0] != null);
+        assertNull(got[0].code);
+        assertTrue(HttpManager.nets.isEmpty());
+    }
+
+    @Test
+    public void passwordDialogReportsTypingAndClosedLoadingDialogsAreDropped() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        StringBuilder typed = new StringBuilder();
+        AlertDialog dialog = DilaogUtils.showInputPsd(screen, null, "137****0001", new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                typed.setLength(0);
+                typed.append(s);
+            }
+        });
+        ((EditText) dialog.findViewById(R.id.et_password_InputView)).setText("123456");
+        assertEquals("123456", typed.toString());
+
+        DilaogUtils.showLoadingDialog(screen);
+        DilaogUtils.closeLoadingDiallog();
+        Field dialogs = DilaogUtils.class.getDeclaredField("hashMap");
+        dialogs.setAccessible(true);
+        assertTrue(((Map<?, ?>) dialogs.get(null)).isEmpty());
     }
 
     @Test
