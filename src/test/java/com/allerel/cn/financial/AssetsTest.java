@@ -2,6 +2,7 @@ package com.allerel.cn.financial;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -37,10 +38,14 @@ import com.allerel.cn.financial.activity.TopWithdrawalRecordActivity;
 import com.allerel.cn.financial.activity.WithDrawalActivity;
 import com.allerel.cn.financial.activity.WithdrawableAppliacationActivity;
 import com.allerel.cn.financial.activity.assets.TopupActivity;
+import com.allerel.cn.financial.bean.GetAutoBidInfoBean;
+import com.allerel.cn.financial.bean.MoneyFlowingWaterBean;
+import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -361,6 +366,14 @@ public class AssetsTest extends AppTestBase {
         assertTrue(((ViewGroup) contract.findViewById(R.id.ll_content)).getChildAt(0) instanceof com.joanzapata.pdfview.PDFView);
     }
 
+    @Test
+    public void contractThatFailsToDownloadSaysSo() {
+        // a contract the server does not have answers 404
+        Robolectric.buildActivity(HeTongActivity.class, new Intent(RuntimeEnvironment.getApplication(), HeTongActivity.class)
+                .putExtra("pdfUrl", backend.baseUrl() + "pdf/0.pdf")).setup();
+        waitUntil(() -> "合同加载失败，请稍后再试".equals(toastText()));
+    }
+
     private static byte[] read(File f) {
         try {
             return Files.readAllBytes(f.toPath());
@@ -403,6 +416,33 @@ public class AssetsTest extends AppTestBase {
         flow.findViewById(R.id.checkbox_receivable).performClick();
         // the tap empties the list; its empty answer leaves the list so
         waitUntil(AppTestBase::answered);
+        assertTrue(rows(list, R.id.tv_tx_type).isEmpty());
+    }
+
+    @Test
+    public void moneyFlowAsksForAFailedPageAgainAndAnEmptyRefreshClearsIt() {
+        String mobile = loggedInUser();
+        for (int i = 1; i <= 12; i++) {
+            backend.addBalance(mobile, i);
+        }
+        MainActivity main = assetsTab(mobile);
+        main.findViewById(R.id.tv_meny_flowing_water).performClick();
+        MoneyFlowingWaterActivity flow = follow(main, MoneyFlowingWaterActivity.class);
+        ListView list = flow.findViewById(R.id.lv_money_flower);
+        waitUntil(() -> rows(list, R.id.tv_tx_type).size() == 10);
+        ListAdapter a = list.getAdapter();
+        View more = ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0);
+        // the network is down for the first load-more
+        HttpManager.BASE_URL = "http://127.0.0.1:1/";
+        more.performClick();
+        waitUntil(AppTestBase::answered);
+        HttpManager.BASE_URL = backend.baseUrl();
+        more.performClick();
+        waitUntil(() -> rows(list, R.id.tv_tx_type).size() == 12);
+
+        // a pull-to-refresh (page 1) whose answer has no rows
+        flow.pageNum = 1;
+        flow.RequestData(HttpManager.gson.fromJson("{\"code\":\"1\",\"list\":[]}", MoneyFlowingWaterBean.class));
         assertTrue(rows(list, R.id.tv_tx_type).isEmpty());
     }
 
@@ -463,6 +503,45 @@ public class AssetsTest extends AppTestBase {
         assertEquals(View.GONE, again.findViewById(R.id.ll_show).getVisibility());
         pass(300);
         waitUntil(() -> backend.callAs(mobile, "v1_get_autoInvest").contains("\"state\":\"0\""));
+    }
+
+    @Test
+    public void autoBidSavesChosenTypeShowsItWhateverAnswerComesFirstAndUndoesARefusedSwitch() {
+        String mobile = loggedInUser();
+        MainActivity main = assetsTab(mobile);
+        main.findViewById(R.id.ll_auto).performClick();
+        AutomaticBidActivity bid = follow(main, AutomaticBidActivity.class);
+        View picker = bid.findViewById(R.id.picker_ui_view);
+        waitUntil(() -> listIn(picker).getAdapter().getCount() == 4 && answered());
+        bid.findViewById(R.id.ll_project_type).performClick();
+        listIn(picker).performItemClick(null, 2, 0);
+        withText(picker, "确定").performClick();
+        fillAutoBid(bid, "8", "12");
+        bid.findViewById(R.id.btn_logout).performClick();
+        waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.callAs(mobile, "v1_get_autoInvest").contains("\"productType\":\"2\""));
+
+        // the saved setting's answer is handled before the product list's
+        AutomaticBidActivity again;
+        HttpManager.queues.stop();
+        try {
+            again = Robolectric.buildActivity(AutomaticBidActivity.class, bid.getIntent()).setup().get();
+            HttpManager.cancel();
+            again.RequestData(HttpManager.gson.fromJson(backend.callAs(mobile, "v1_get_autoInvest"), GetAutoBidInfoBean.class));
+        } finally {
+            HttpManager.queues.start();
+        }
+        again.getProductServer();
+        waitUntil(() -> listIn(again.findViewById(R.id.picker_ui_view)).getAdapter().getCount() == 4);
+        assertEquals("稳盈宝", text(again, R.id.tv_project_type));
+
+        // the session has ended meanwhile, so the server refuses to switch auto-bid off
+        SPUtil.put("user_info", "sessionId", "ended");
+        ShSwitchView sw = again.findViewById(R.id.switch_touch);
+        sw.performClick();
+        waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sw.isOn());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_show).getVisibility());
     }
 
     private static void fillAutoBid(Activity bid, String minRate, String maxRate) {

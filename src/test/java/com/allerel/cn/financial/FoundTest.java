@@ -31,6 +31,7 @@ import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.activity.UserAgrreActivity;
 import com.allerel.cn.financial.login.LoginActivity;
 import com.allerel.cn.financial.rv.RecyclerviewActivity;
+import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.allerel.cn.financial.view.AutoVerticalScrollTextView;
 import com.allerel.cn.financial.view.WaveView;
@@ -330,13 +331,27 @@ public class FoundTest extends AppTestBase {
 
         loggedInUser();
         InviteRewardActivity again = Robolectric.buildActivity(InviteRewardActivity.class).setup().get();
-        Intent[] share = new Intent[1];
-        waitUntil(() -> {
-            again.findViewById(R.id.tv_invite).performClick();
-            share[0] = started(again).getParcelableExtra(Intent.EXTRA_INTENT);
-            return share[0].getStringExtra(Intent.EXTRA_TEXT).contains("inviteCode=");
-        });
-        assertEquals("邀请好友 共享收益", share[0].getStringExtra(Intent.EXTRA_SUBJECT));
+        // the share text comes from the v1_get_share answer, which changes no view
+        waitUntil(AppTestBase::answered);
+        again.findViewById(R.id.tv_invite).performClick();
+        Intent share = started(again).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("inviteCode="));
+        assertEquals("邀请好友 共享收益", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void inviteShareTappedBeforeTheShareTextAsksToWait() {
+        loggedInUser();
+        InviteRewardActivity page;
+        HttpManager.queues.stop();
+        try {
+            page = Robolectric.buildActivity(InviteRewardActivity.class).setup().get();
+            page.findViewById(R.id.tv_invite).performClick();
+        } finally {
+            HttpManager.queues.start();
+        }
+        assertEquals("分享内容加载中，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(started(page));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -66,6 +67,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -646,6 +648,20 @@ public class SecurityTest extends AppTestBase {
         assertEquals("", SPUtil.getString("user_info", "sessionId"));
         assertFalse(PreferenceUtils.getPrefBoolean(app(), "isOn2", false));
         follow(unlock, LoginActivity.class);
+    }
+
+    @Test
+    public void unlockScreenClosedAfterAMismatchStopsListening() throws Exception {
+        loggedInUser();
+        Security.insertProviderAt(new FakeAndroidKeyStore(), 1);
+        fingerprintDevice(true);
+        ActivityController<FingerPrintActiviy> unlock = Robolectric.buildActivity(FingerPrintActiviy.class).setup();
+        fingerprints().authenticationFails();
+        pass(10);
+        assertEquals("未能认证成功，还有2次一会", toast());
+        unlock.pause().stop().destroy();
+        // no authentication is left running for a finger to answer
+        assertThrows(IllegalStateException.class, () -> fingerprints().authenticationSucceeds());
     }
 
     /** Stands in for the device's AndroidKeyStore, which Robolectric lacks: keeps generated AES keys by alias. */

@@ -111,6 +111,21 @@ public class StartTest extends AppTestBase {
         assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
+    @Test
+    public void backOnSplashOpensNothingLater() {
+        WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        first.onBackPressed();
+        pass(3000);
+        assertNull(shadowOf(first).getNextStartedActivity());
+
+        SPUtil.put("user_info1", "isFirst", false);
+        WelcomeActivity later = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        pass(1000);
+        later.onBackPressed();
+        pass(2000);
+        assertNull(shadowOf(later).getNextStartedActivity());
+    }
+
     /** A shown dialog with a text view that contains the text. */
     private static Dialog dialogWith(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

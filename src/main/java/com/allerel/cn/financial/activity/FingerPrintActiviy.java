@@ -83,7 +83,6 @@ public class FingerPrintActiviy extends AppCompatActivity implements HttpManager
                         // appears when it reaches exactly 0. Later failures push it negative, so
                         // the dialog is not reshown.
                         ToastUtils.showToast("未能认证成功，还有"+(--num)+"次一会");
-                        cancellationSignal = null;
                         if(num ==0){
                             // The dialog is built once and reused afterwards. The click listener
                             // reads the alertDialog field, which has been assigned by the time a

@@ -132,6 +132,9 @@ public class InviteRewardActivity extends BaseActivity implements HttpManager.Re
                 if ("".equals(SPUtil.getString("user_info", "sessionId"))) {
                     ToastUtils.showToast("您还没有登录，请先登录");
                     startActivity(new Intent(InviteRewardActivity.this, LoginActivity.class));
+                } else if (url == null) {
+                    // The share data has not arrived yet.
+                    ToastUtils.showToast("分享内容加载中，请稍后再试");
                 } else {
                     showShare();
                 }
@@ -144,8 +147,8 @@ public class InviteRewardActivity extends BaseActivity implements HttpManager.Re
     public void reqServer() {
         //mwebview的一些方法设置
         setWebviewParams();
-        // The share data comes back asynchronously; sharing before RequestData runs passes null
-        // title, text, link and image.
+        // The share data comes back asynchronously; a share tap before RequestData has it only
+        // asks the user to wait.
         Map<String, String> params = new HashMap<>();
         params.put("service", "api/v1_get_share");
         params.put("sessionid", SPUtil.getString("user_info", "sessionId"));

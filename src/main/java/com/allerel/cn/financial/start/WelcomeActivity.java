@@ -173,6 +173,12 @@ public class WelcomeActivity extends Activity implements HttpManager.Requester, 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        // As with the skip click, the pending runnable and message must not open the next screen
+        // after the user has left.
+        if(runnable!=null){
+            handler.removeCallbacks(runnable);
+        }
+        handler.removeMessages(MESSAGE);
     }
     @Override
     public void RequestData(BaseBean in) {

@@ -101,11 +101,21 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
     private Map<String,String> map1 = new HashMap<>();
 
     /**
-     * Holds every product code joined with commas, built once when the product list arrives, and
-     * sent as productType whatever the picker shows. Each successful product-list response appends
-     * again without clearing.
+     * Holds every product code joined with commas, built once when the product list arrives. Each
+     * successful product-list response appends again without clearing.
      */
     private StringBuilder stringBuilder = new StringBuilder();
+
+    /**
+     * productType of the saved setting, kept so its label can be shown once the product list
+     * arrives if the saved setting came first.
+     */
+    private String savedProductType;
+
+    /**
+     * True while a switch change the server refused is being undone, so the undo sends nothing.
+     */
+    private boolean isUndoing;
 
     @Override
     public int getResID() {
@@ -207,6 +217,9 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
      * state   状态：1:打开；0.关闭
      */
     public void openCloseAutoBid(int state) {
+        if (isUndoing) {
+            return;
+        }
         Map<String, String> out = new HashMap<>();
         out.put("service", "api/v1_change_autoInvest");
         out.put("sessionid", SPUtil.getString("user_info", "sessionId"));
@@ -286,8 +299,10 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
         Map<String, String> out = new HashMap<>();
         out.put("service", "api/v1_save_autoInvest");
         out.put("sessionid", SPUtil.getString("user_info", "sessionId"));
-        // Sends the codes of all listed products, not the picker selection.
-        out.put("productType",stringBuilder.toString());
+        // Sends the codes of the type the picker shows; an empty value, which the server refuses,
+        // if it shows no listed type.
+        String productType = map.get(tvProjectType.getText().toString());
+        out.put("productType",productType != null ? productType : "");
         out.put("minBuy",moneyStart);
         out.put("maxBuy",monryEnd);
         out.put("minBalance",minBalance);
@@ -387,6 +402,9 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
                     map.put(productListBean.getData().get(i).getDesc(),productListBean.getData().get(i).getV());
                     map1.put(productListBean.getData().get(i).getV(),productListBean.getData().get(i).getDesc());
                 }
+                if (savedProductType != null) {
+                    tvProjectType.setText(map1.get(savedProductType));
+                }
                 mPickerUI.setItems(this, options);
                 mPickerUI.setColorTextCenter(R.color.background_picker);
                 mPickerUI.setColorTextNoCenter(R.color.background_picker);
@@ -441,7 +459,8 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
                     btnSaveAutoBid.setBackgroundResource(R.drawable.selector_center_button);
                     btnSaveAutoBid.setEnabled(true);
                     // 设置了自动投标内容，
-                    tvProjectType.setText(map1.get(getAutoBidInfoBean.getData().getProductType()));
+                    savedProductType = getAutoBidInfoBean.getData().getProductType();
+                    tvProjectType.setText(map1.get(savedProductType));
                     // Server rates are fractions; times 100 gives the percent shown, e.g. 0.085
                     // becomes 8.5 (floating-point may print extra digits).
                     etRateStart.setText((Double.parseDouble(getAutoBidInfoBean.getData().getMinRate()) * 100) + "");
@@ -469,7 +488,7 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
                         @Override
                         public void onSwitchStateChange(boolean isOn) {
                             // The server call is sent immediately and the UI is switched without
-                            // waiting for its reply.
+                            // waiting for its reply; a refusal switches it back.
                             if (isOn) {
                                 // 打开
                                 openCloseAutoBid(1);
@@ -497,14 +516,19 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
         } else if (in instanceof ChangeAutobidStateBean) {
             //打开或者关闭结果
             if ("1".equals(in.getCode())) {
-                // Both branches are empty, so a successful state change has no further effect and
-                // failures are ignored.
+                // Both branches are empty, so a successful state change has no further effect.
                 if (shSwitchView.isOn()){
                     //打开
                 }else{
                     //关闭
                 }
 
+            } else {
+                // The server kept the old state: show why and put the switch and panel back.
+                ToastUtils.showToast(in.getMessage());
+                isUndoing = true;
+                shSwitchView.setOn(!shSwitchView.isOn());
+                isUndoing = false;
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.joanzapata.pdfview.PDFView;
 import com.allerel.cn.financial.R;
 import com.allerel.cn.financial.base.BaseActivity;
+import com.allerel.cn.financial.utils.ToastUtils;
 import com.allerel.cn.financial.view.TitleActivity;
 
 import java.io.File;
@@ -46,26 +47,26 @@ public class HeTongActivity extends BaseActivity {
             public void run() {
                 try {
                     URL url = new URL(pdfUrl);
-                    InputStream inputStream = url.openStream();
                     // Each contract overwrites the same cache file, so only the latest download is
                     // kept.
                     final File file = new File(HeTongActivity.this.getExternalCacheDir(), "test.pdf");
-                    FileOutputStream out = new FileOutputStream(file);
-                    int b = 0;
-                    byte[] buffer = new byte[1024];
-                    // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                    while ((b = inputStream.read(buffer)) != -1) {
-                        out.write(buffer, 0, b);
-                        out.flush();
+                    // Both streams are closed however the copy ends.
+                    try (InputStream inputStream = url.openStream();
+                         FileOutputStream out = new FileOutputStream(file)) {
+                        int b = 0;
+                        byte[] buffer = new byte[1024];
+                        // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                        while ((b = inputStream.read(buffer)) != -1) {
+                            out.write(buffer, 0, b);
+                            out.flush();
+                        }
                     }
-                    out.close();
-                    inputStream.close();
                     file.getAbsolutePath();
                     HeTongActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Any exception above is only printed, leaving the view empty; pdfUrl
-                            // null makes new URL throw.
+                            // Any exception above (pdfUrl null makes new URL throw) is shown as a
+                            // toast instead.
                             if (file.exists()) {
                                 pdfView.fromFile(file)
                                         .swipeVertical(true)
@@ -76,6 +77,12 @@ public class HeTongActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    HeTongActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showToast("合同加载失败，请稍后再试");
+                        }
+                    });
                 }
             }
         }).start();

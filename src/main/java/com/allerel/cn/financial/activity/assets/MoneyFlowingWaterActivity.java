@@ -114,8 +114,8 @@ public class MoneyFlowingWaterActivity extends BaseActivity implements DrawerLay
                 // isMore is set false only when a page comes back empty, and refresh or a new
                 // filter sets it true again.
                 if (isMore) {
-                    // The page number goes up before the request, so a failed request still leaves
-                    // it raised and the next load-more skips that page.
+                    // The page number goes up before the request; RequestData lowers it again if
+                    // the request fails, so the next load-more asks for that page once more.
                     pageNum++;
                     reqServer();
                 } else {
@@ -186,12 +186,13 @@ public class MoneyFlowingWaterActivity extends BaseActivity implements DrawerLay
     public void RequestData(BaseBean bean) {
         listView.stopLoadMore();
         listView.stopRefresh();
+        if (!(bean instanceof MoneyFlowingWaterBean && "1".equals(bean.getCode())) && pageNum > 1) {
+            pageNum--;
+        }
         if (bean instanceof MoneyFlowingWaterBean) {
             if ("1".equals(bean.getCode())) {
                 if (bean != null && ((MoneyFlowingWaterBean) bean).getList() != null && ((MoneyFlowingWaterBean) bean).getList().size() > 0) {
-                    // Page 1 replaces the list; later pages append. The clear happens only when
-                    // rows arrived, so a refresh that returns nothing keeps the old rows on
-                    // screen.
+                    // Page 1 replaces the list; later pages append.
                     if (pageNum == 1) {
                         lists.clear();
                     }
@@ -200,7 +201,11 @@ public class MoneyFlowingWaterActivity extends BaseActivity implements DrawerLay
                     moneyFlowingWaterAdapter.notifyDataSetChanged();
                 } else {
                     // Returning here skips setEmptyView, so an empty first reply does not show the
-                    // empty prompt.
+                    // empty prompt. An empty page 1 still clears the rows an earlier load left.
+                    if (pageNum == 1) {
+                        lists.clear();
+                        moneyFlowingWaterAdapter.notifyDataSetChanged();
+                    }
                     isMore = false;
                     return;
                 }
