@@ -102,9 +102,7 @@ public class LogoutGestrueActivity extends AppCompatActivity implements
 						//后台验证   大于0次 不用后台验证 等于0次 准备后台验证
 						if (PreferenceUtils.getPrefInt(LogoutGestrueActivity.this, "number", 0)<=0){
 							mTextTip.setText("很抱歉,密码错误,还可以输入0次");
-							//次数用完后重置为五次
-							PreferenceUtils.setPrefInt(LogoutGestrueActivity.this, "number", 5);
-							//调用退出登录接口
+							//次数用完后调用退出登录接口，退出成功后才重置为五次
 							Map<String, String> params = new HashMap<>();
 							params.put(Constants.SERVICE, "api/v1_logout");
 							params.put(Constants.SESSIONID, (String) SPUtil.getString(Constants.USER_INFO, Constants.SP_SESSIONID));

@@ -2,6 +2,8 @@ package com.allerel.cn.financial;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.allerel.cn.financial.activity.DetailLiCaiActivity;
+import com.allerel.cn.financial.activity.HTopActivity;
 import com.allerel.cn.financial.activity.DetailWithDrawableActivity;
 import com.allerel.cn.financial.activity.MyLiCaiActivity;
 import com.allerel.cn.financial.activity.assets.AutomaticBidActivity;
@@ -37,10 +40,14 @@ import com.allerel.cn.financial.activity.TopWithdrawalRecordActivity;
 import com.allerel.cn.financial.activity.WithDrawalActivity;
 import com.allerel.cn.financial.activity.WithdrawableAppliacationActivity;
 import com.allerel.cn.financial.activity.assets.TopupActivity;
+import com.allerel.cn.financial.bean.HuiKuanBean;
+import com.allerel.cn.financial.refresh.XRefreshView;
+import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -243,6 +250,17 @@ public class AssetsTest extends AppTestBase {
     }
 
     @Test
+    public void rechargePageTimerEndsWithTheScreen() {
+        loggedInUser();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<HTopActivity> page = Robolectric.buildActivity(HTopActivity.class).setup();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        page.pause().stop().destroy();
+        waitUntil(() -> !timer.isAlive());
+    }
+
+    @Test
     public void withdrawalShowsConfirmationAndDetail() {
         String mobile = loggedInUser();
         backend.addBalance(mobile, 1000);
@@ -277,6 +295,17 @@ public class AssetsTest extends AppTestBase {
         assertEquals("交易密码错误，请重试", text(wrong.getWindow().getDecorView(), R.id.tv_content));
         wrong.findViewById(R.id.bu_close).performClick();
         assertEquals(1, follow(w, ModifyPayPwdActivity.class).getIntent().getIntExtra("enter", 0));
+    }
+
+    @Test
+    public void withdrawalAmountTypedWithoutAKnownBalance() {
+        loggedInUser();
+        // the user-info request gets no answer, so the balance stays unknown
+        HttpManager.BASE_URL = "http://127.0.0.1:1/";
+        WithDrawalActivity w = Robolectric.buildActivity(WithDrawalActivity.class).setup().get();
+        waitUntil(AppTestBase::answered);
+        ((EditText) w.findViewById(R.id.et_phone_number)).setText("50");
+        assertFalse(w.findViewById(R.id.btn_topup_pay).isEnabled());
     }
 
     @Test
@@ -359,6 +388,24 @@ public class AssetsTest extends AppTestBase {
         waitUntil(() -> pdf.exists() && new String(read(pdf), StandardCharsets.ISO_8859_1).contains("%%EOF"));
         assertTrue(new String(read(pdf), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         assertTrue(((ViewGroup) contract.findViewById(R.id.ll_content)).getChildAt(0) instanceof com.joanzapata.pdfview.PDFView);
+    }
+
+    @Test
+    public void investmentDetailRefreshEndsOnAnEmptyPlanPage() {
+        loggedInUser();
+        DetailLiCaiActivity detail = Robolectric.buildActivity(DetailLiCaiActivity.class).setup().get();
+        waitUntil(AppTestBase::answered);
+        XRefreshView pull = detail.findViewById(R.id.xRefreshview);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 450, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 450, 0));
+        View header = pull.getChildAt(0);
+        assertTrue(header.getLayoutParams().height > 0);
+        // the stand-in always has a plan, so the successful but empty first page is handed to the app's own listener
+        HttpManager.cancel();
+        HttpManager.getsucceedListener(HuiKuanBean.class, detail, "api/v1_get_payments").onResponse("{\"code\":\"1\",\"list\":[]}");
+        assertEquals(0, header.getLayoutParams().height);
     }
 
     private static byte[] read(File f) {

@@ -319,6 +319,43 @@ public class FoundTest extends AppTestBase {
     }
 
     @Test
+    public void eachInviteTabPagesOnItsOwn() {
+        String inviter = loggedInUser();
+        String[] invitees = new String[11];
+        for (int i = 0; i < invitees.length; i++) {
+            invitees[i] = newMobile();
+            backend.callAs(inviter, "v1_send_code", "mobile", invitees[i], "type", "1");
+            assertTrue(backend.callAs(inviter, "v1_register", "mobile", invitees[i], "code", backend.lastSmsCode(invitees[i], "1"),
+                    "pwd", "abc123", "invite", inviter).contains("\"code\":\"1\""));
+        }
+        // nobody has bought yet: no rewards, two pages of records
+        InvitedRecordActivity page = Robolectric.buildActivity(InvitedRecordActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.lv_investment);
+        waitUntil(() -> list.getAdapter().getCount() == 12);
+        waitUntil(AppTestBase::answered);
+        tapFooter(list);
+        waitUntil(AppTestBase::answered);
+        assertEquals(13, list.getAdapter().getCount());
+
+        for (String invitee : invitees) {
+            backend.addBalance(invitee, 100);
+            assertTrue(backend.callAs(invitee, "v1_buy", "debtId", "1003", "amount", "100").contains("\"code\":\"1\""));
+        }
+        // more records on one tab, then more rewards on the other
+        InvitedRecordActivity again = Robolectric.buildActivity(InvitedRecordActivity.class).setup().get();
+        ListView rows = again.findViewById(R.id.lv_investment);
+        waitUntil(() -> rows.getAdapter().getCount() == 12);
+        waitUntil(AppTestBase::answered);
+        tapFooter(rows);
+        waitUntil(() -> rows.getAdapter().getCount() == 13);
+        again.findViewById(R.id.rb_yaoqingjiangli).performClick();
+        assertEquals(12, rows.getAdapter().getCount());
+        tapFooter(rows);
+        waitUntil(AppTestBase::answered);
+        assertEquals(13, rows.getAdapter().getCount());
+    }
+
+    @Test
     public void inviteSharesWhenLoggedInAndAsksToLogInOtherwise() {
         MainActivity main = main();
         main.findViewById(R.id.tv_yaoqing).performClick();

@@ -22,6 +22,7 @@ import com.allerel.cn.financial.activity.FingerPrintActiviy;
 import com.allerel.cn.financial.activity.ModifyPayPwdActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.login.LoginActivity;
+import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.allerel.cn.financial.utils.SharePrefUtil;
 import com.allerel.cn.financial.vcode.PayPwdCodeTimerService;
@@ -570,6 +571,29 @@ public class SecurityTest extends AppTestBase {
         assertTrue(verify.isFinishing());
         shadowOf(s).receiveResult(request, shadowOf(verify).getResultCode(), null);
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void usedUpGesturesStayUsedUpWhileTheLogoutFails() throws Exception {
+        String mobile = user(0);
+        PreferenceUtils.setPrefString(app(), mobile, "1236");
+        PreferenceUtils.setPrefInt(app(), "number", 5);
+        TitleGeneralActivity s = settings(mobile);
+        click(s, R.id.ll_setting_touch);
+        LogoutGestrueActivity verify = follow(s, LogoutGestrueActivity.class);
+        // the logout request gets no answer, as when the device is offline
+        HttpManager.BASE_URL = "http://127.0.0.1:1/";
+        for (int i = 0; i < 5; i++) {
+            pass(1300);
+            draw(verify, R.id.gesture_container, 7, 8, 9, 6);
+        }
+        waitUntil(AppTestBase::answered);
+        assertFalse("".equals(SPUtil.getString("user_info", "sessionId")));
+        HttpManager.BASE_URL = backend.baseUrl();
+        pass(1300);
+        draw(verify, R.id.gesture_container, 7, 8, 9, 6);
+        assertEquals("很抱歉,密码错误,还可以输入0次", text(verify, R.id.text_tip));
+        waitUntil(() -> "".equals(SPUtil.getString("user_info", "sessionId")));
     }
 
     // ---- fingerprint lock ----

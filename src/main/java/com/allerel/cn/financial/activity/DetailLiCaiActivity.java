@@ -196,11 +196,9 @@ public class DetailLiCaiActivity extends BaseActivity implements HttpManager.Req
         } else if (in instanceof HuiKuanBean) {//回款
             if ("1".equals(((HuiKuanBean) in).getCode())) {
                 // The null check on in comes after it has already been used, so it can never be
-                // true here. An empty page only ends load-more and returns early, which skips
-                // stopRefresh.
+                // true here. An empty page only ends load-more; stopRefresh below still runs.
                 if (in == null || ((HuiKuanBean) in).getList() == null || ((HuiKuanBean) in).getList().size() <= 0) {
                     xRefreshView.stopLoadMore();
-                    return;
                 } else {
                     HuiKuanBean huiKuanBean = (HuiKuanBean) in;
                     list.addAll(huiKuanBean.getList());
@@ -210,7 +208,7 @@ public class DetailLiCaiActivity extends BaseActivity implements HttpManager.Req
             }
 
         }
-        // This is reached for every reply type except the two early returns.
+        // This is reached for every reply type except the expired-session return.
         xRefreshView.stopRefresh();
     }
 }

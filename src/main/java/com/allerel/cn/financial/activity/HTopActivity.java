@@ -188,6 +188,12 @@ public class HTopActivity extends BaseActivity implements HttpManager.Requester 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     public void reqServer() {
 
     }

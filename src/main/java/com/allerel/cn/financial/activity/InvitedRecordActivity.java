@@ -70,10 +70,13 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
 
     /**
      * Pages are numbered from 1 and sent as the "pn" parameter, with numPerPage as "size".
+     * pageNum and isMore belong to the record tab, pageNum2 and isMore2 to the reward tab.
      */
     public int pageNum = 1;
+    public int pageNum2 = 1;
     public int numPerPage = 10;
     private boolean isMore = true;
+    private boolean isMore2 = true;
 
     @Override
     public int getResID() {
@@ -134,14 +137,16 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
         lv.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // A refresh restarts at page 1 and re-enables paging, and clears only the list of
-                // the checked tab before refetching it.
-                isMore = true;
-                pageNum = 1;
+                // A refresh restarts the checked tab at page 1 and re-enables its paging, and
+                // clears only that tab's list before refetching it.
                 if (radioYaoqingJiLu.isChecked()) {
+                    isMore = true;
+                    pageNum = 1;
                     list1.clear();
                     getInviteRecordServer();
                 } else {
+                    isMore2 = true;
+                    pageNum2 = 1;
                     list2.clear();
                     getInviteRewardServer();
                 }
@@ -149,13 +154,14 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
 
             @Override
             public void onLoadMore() {
-                if (isMore) {
-                    // The page number is raised before the request, so the request asks for the
-                    // next page; e.g. after the first load pageNum becomes 2.
-                    pageNum++;
+                if (radioYaoqingJiLu.isChecked() ? isMore : isMore2) {
+                    // The checked tab's page number is raised before the request, so the request
+                    // asks for its next page; e.g. after the first load it becomes 2.
                     if (radioYaoqingJiLu.isChecked()) {
+                        pageNum++;
                         getInviteRecordServer();
                     } else {
+                        pageNum2++;
                         getInviteRewardServer();
                     }
                 } else {
@@ -200,7 +206,7 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
         reuqest.put("service", "api/v1_get_inviteAward");
         reuqest.put("sessionid", SPUtil.getString("user_info", "sessionId"));
         // Both values are sent as decimal strings, e.g. "1" and "10".
-        reuqest.put("pn", pageNum + "");
+        reuqest.put("pn", pageNum2 + "");
         reuqest.put("size", numPerPage + "");
 
         HttpManager.post(this,reuqest, InviteRewardBean.class,this);
@@ -272,7 +278,7 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
         lv.stopLoadMore();
         lv.stopRefresh();
         if (in instanceof InviteRewardBean) {
-            // An empty or missing page is taken as the end of data: isMore turns false and later
+            // An empty or missing page is taken as the end of data: isMore2 turns false and later
             // load-more gestures only show a toast until a refresh resets it. The list is appended
             // to, not replaced, so a refresh must clear it first.
             if (in != null && ((InviteRewardBean) in).getList() != null && ((InviteRewardBean) in).getList().size() > 0) {
@@ -280,7 +286,7 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
                 list2.addAll(((InviteRewardBean) in).getList());
                 inviteRewardAdapter.notifyDataSetChanged();
             }else{
-                isMore=false;
+                isMore2=false;
             }
         } else if (in instanceof InviteRewardSumBean) {
             InviteRewardSumBean inviteRewardSumBean = (InviteRewardSumBean) in;
@@ -295,8 +301,7 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
                 }
             }
         } else if(in instanceof InviteRecordBean) {
-            // Same end-of-data rule as the reward list; pageNum and isMore are one pair of fields
-            // read by whichever tab is checked.
+            // Same end-of-data rule as the reward list, with the record tab's own isMore.
             if (in != null && ((InviteRecordBean) in).getList() != null && ((InviteRecordBean) in).getList().size() > 0) {
                 inviteRecordBean = (InviteRecordBean) in;
                 list1.addAll(((InviteRecordBean) in).getList());

@@ -76,7 +76,7 @@ public class OrderConfirmActivity extends BaseActivity implements HttpManager.Re
     private String bonusIds;
     private String couponIds;
     private String balance;
-    private String line;
+    private volatile String line = "";
     private TextView tvBankName;
     private ImageView ivBankIcon;
     private String bankName;
@@ -202,7 +202,7 @@ public class OrderConfirmActivity extends BaseActivity implements HttpManager.Re
 
             // Runs off the main thread because network access is not allowed there. It stores the
             // public IP in line, which createOrder and pay send as "ip". If the user confirms
-            // before this finishes, line may be empty or hold a partly read line.
+            // before this finishes, or the lookup fails, line is still empty.
             @Override
             public void run() {
                 line = "";
@@ -216,22 +216,21 @@ public class OrderConfirmActivity extends BaseActivity implements HttpManager.Re
                         InputStream inStream = httpConnection.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "utf-8"));
                         StringBuilder strber = new StringBuilder();
-                        // line doubles as the read-loop variable, so it is null after the loop
-                        // until the cip value overwrites it. If the lookup fails, the field stays
-                        // null.
-                        while ((line = reader.readLine()) != null)
-                            strber.append(line + "\n");
+                        // The body is read into a local, so line only ever holds "" or the cip
+                        // value.
+                        String read;
+                        while ((read = reader.readLine()) != null)
+                            strber.append(read + "\n");
                         inStream.close();
                         // 从反馈的结果中提取出IP地址
 
 
                         int start = strber.indexOf("{");
 
-                        // Takes the first {...} block from the response. If no brace is found,
-                        // indexOf returns -1 and substring throws StringIndexOutOfBoundsException,
-                        // which the IOException catch does not handle.
+                        // Takes the first {...} block from the response. A body without such a
+                        // block leaves json null and line empty.
                         int end = strber.indexOf("}");
-                        String json = strber.substring(start, end + 1);
+                        String json = start >= 0 && end > start ? strber.substring(start, end + 1) : null;
                         if (json != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);

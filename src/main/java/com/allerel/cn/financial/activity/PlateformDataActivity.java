@@ -65,6 +65,8 @@ public class PlateformDataActivity extends BaseActivity implements
 
     private ObjectAnimator mWaitAnimator;
 
+    private AnimatorSet animSet;
+
     @Override
     public int getResID() {
         // The flag is set here because getResID is called before the layout is inflated, which is
@@ -100,13 +102,13 @@ public class PlateformDataActivity extends BaseActivity implements
 
 
         // The indicator slides from its current offset up by 100 px while fading in, repeating
-        // forever; nothing here stops the set, so it runs until the view goes away.
+        // until onDestroy cancels the set.
         float curTranslationY = iv.getTranslationY();
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(iv, "translationY", curTranslationY, -100);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(iv, "alpha", 0f, 1f);
         translationAnimator.setRepeatCount(-1);
         alphaAnimator.setRepeatCount(-1);
-        AnimatorSet animSet = new AnimatorSet();
+        animSet = new AnimatorSet();
         animSet.play(translationAnimator).with(alphaAnimator);
         animSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animSet.setDuration(1000);
@@ -184,6 +186,12 @@ public class PlateformDataActivity extends BaseActivity implements
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        animSet.cancel();
     }
 
     /**

@@ -116,17 +116,18 @@ public class WithDrawalActivity extends BaseActivity implements HttpManager.Requ
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text and the zero spellings "0", "0.", "0.0" and "0.00" all disable
+                // Empty text, the zero spellings "0", "0.", "0.0" and "0.00", and a balance not
+                // yet known (the user-info response has not arrived or failed) all disable
                 // submission and show the normal prompt instead of the over-balance prompt.
-                if (TextUtils.isEmpty(etTopNum.getText().toString()) || etTopNum.getText().toString().equals("0")
+                if (balance == null || TextUtils.isEmpty(etTopNum.getText().toString()) || etTopNum.getText().toString().equals("0")
                         || etTopNum.getText().toString().equals("0.") || etTopNum.getText().toString().equals("0.0") || etTopNum.getText().toString().equals("0.00")) {
                     llPrpmpt.setVisibility(View.VISIBLE);
                     tvChaochuPrompt.setVisibility(View.GONE);
                     btnTiXian.setBackgroundResource(R.drawable.shape_not_click);
                     btnTiXian.setEnabled(false);
                 } else {
-                    // balance is only set once the user-info response arrives. Typing a non-zero
-                    // amount before then passes null to parseDouble and throws.
+                    // balance is only set once the user-info response arrives; until then the
+                    // branch above has already disabled submission.
                     if (Double.parseDouble(etTopNum.getText().toString().trim()) > Double.parseDouble(balance)) {
                         // The over-balance prompt replaces the normal prompt and submission is
                         // blocked. An amount equal to the balance is still allowed.

@@ -54,7 +54,7 @@ public class WithdrawableAppliacationActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        if (!"-1".equals(BankUtil.getBankICO(bank))) {
+        if (BankUtil.getBankICO(bank) != -1) {
             ivBankLogo.setImageResource(BankUtil.getBankICO(bank));
         }
         tvBankName.setText(bank);

@@ -77,7 +77,7 @@ public class TopupActivity extends BaseActivity implements HttpManager.Requester
     private String bankName;
     private String bankCardId;
     private int type;
-    private String line;
+    private volatile String line = "";
     private AlertDialog alertDialog;
     private PasswordInputView passwordInputView;
     private String prompt;
@@ -179,9 +179,9 @@ public class TopupActivity extends BaseActivity implements HttpManager.Requester
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // line is first used as the read buffer. After the loop it is null, and it becomes
-                // the "cip" value only if the JSON parses. createOrder and pay send whatever line
-                // holds at click time, even before this thread finishes.
+                // line stays "" and becomes the "cip" value only if the JSON parses. createOrder
+                // and pay send whatever line holds at click time, even before this thread
+                // finishes.
                 line = "";
                 try {
                     URL infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
@@ -192,15 +192,17 @@ public class TopupActivity extends BaseActivity implements HttpManager.Requester
                         InputStream inStream = httpConnection.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "utf-8"));
                         StringBuilder strber = new StringBuilder();
-                        while ((line = reader.readLine()) != null) {
-                            strber.append(line + "\n");
+                        String read;
+                        while ((read = reader.readLine()) != null) {
+                            strber.append(read + "\n");
                         }
                         inStream.close();
                         // The body is expected to hold one flat JSON object. Only the text from
-                        // the first "{" to the first "}" is parsed.
+                        // the first "{" to the first "}" is parsed; without such a block json is
+                        // null.
                         int start = strber.indexOf("{");
                         int end = strber.indexOf("}");
-                        String json = strber.substring(start, end + 1);
+                        String json = start >= 0 && end > start ? strber.substring(start, end + 1) : null;
                         if (json != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
