@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.allerel.cn.financial.activity.DetailLiCaiActivity;
+import com.allerel.cn.financial.activity.HTopActivity;
 import com.allerel.cn.financial.activity.DetailWithDrawableActivity;
 import com.allerel.cn.financial.activity.MyLiCaiActivity;
 import com.allerel.cn.financial.activity.assets.AutomaticBidActivity;
@@ -46,12 +49,15 @@ import com.allerel.cn.financial.activity.WithdrawableAppliacationActivity;
 import com.allerel.cn.financial.activity.assets.TopupActivity;
 import com.allerel.cn.financial.bean.GetAutoBidInfoBean;
 import com.allerel.cn.financial.bean.MoneyFlowingWaterBean;
+import com.allerel.cn.financial.bean.HuiKuanBean;
+import com.allerel.cn.financial.refresh.XRefreshView;
 import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -272,6 +278,17 @@ public class AssetsTest extends AppTestBase {
     }
 
     @Test
+    public void rechargePageTimerEndsWithTheScreen() {
+        loggedInUser();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<HTopActivity> page = Robolectric.buildActivity(HTopActivity.class).setup();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        page.pause().stop().destroy();
+        waitUntil(() -> !timer.isAlive());
+    }
+
+    @Test
     public void withdrawalShowsConfirmationAndDetail() {
         String mobile = loggedInUser();
         backend.addBalance(mobile, 1000);
@@ -306,6 +323,17 @@ public class AssetsTest extends AppTestBase {
         assertEquals("交易密码错误，请重试", text(wrong.getWindow().getDecorView(), R.id.tv_content));
         wrong.findViewById(R.id.bu_close).performClick();
         assertEquals(1, follow(w, ModifyPayPwdActivity.class).getIntent().getIntExtra("enter", 0));
+    }
+
+    @Test
+    public void withdrawalAmountTypedWithoutAKnownBalance() {
+        loggedInUser();
+        // the user-info request gets no answer, so the balance stays unknown
+        HttpManager.BASE_URL = "http://127.0.0.1:1/";
+        WithDrawalActivity w = Robolectric.buildActivity(WithDrawalActivity.class).setup().get();
+        waitUntil(AppTestBase::answered);
+        ((EditText) w.findViewById(R.id.et_phone_number)).setText("50");
+        assertFalse(w.findViewById(R.id.btn_topup_pay).isEnabled());
     }
 
     @Test
@@ -405,6 +433,24 @@ public class AssetsTest extends AppTestBase {
         Robolectric.buildActivity(HeTongActivity.class, new Intent(RuntimeEnvironment.getApplication(), HeTongActivity.class)
                 .putExtra("pdfUrl", backend.baseUrl() + "pdf/0.pdf")).setup();
         waitUntil(() -> "合同加载失败，请稍后再试".equals(toastText()));
+    }
+
+    @Test
+    public void investmentDetailRefreshEndsOnAnEmptyPlanPage() {
+        loggedInUser();
+        DetailLiCaiActivity detail = Robolectric.buildActivity(DetailLiCaiActivity.class).setup().get();
+        waitUntil(AppTestBase::answered);
+        XRefreshView pull = detail.findViewById(R.id.xRefreshview);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 450, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 450, 0));
+        View header = pull.getChildAt(0);
+        assertTrue(header.getLayoutParams().height > 0);
+        // the stand-in always has a plan, so the successful but empty first page is handed to the app's own listener
+        HttpManager.cancel();
+        HttpManager.getsucceedListener(HuiKuanBean.class, detail, "api/v1_get_payments").onResponse("{\"code\":\"1\",\"list\":[]}");
+        assertEquals(0, header.getLayoutParams().height);
     }
 
     private static byte[] read(File f) {
