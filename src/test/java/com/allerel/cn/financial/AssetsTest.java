@@ -2,6 +2,8 @@ package com.allerel.cn.financial;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -37,6 +39,10 @@ import com.allerel.cn.financial.activity.TopWithdrawalRecordActivity;
 import com.allerel.cn.financial.activity.WithDrawalActivity;
 import com.allerel.cn.financial.activity.WithdrawableAppliacationActivity;
 import com.allerel.cn.financial.activity.assets.TopupActivity;
+import com.allerel.cn.financial.bean.BaseBean;
+import com.allerel.cn.financial.bean.UserInfoBean;
+import com.allerel.cn.financial.fragment.assets.TotalAssetsFragment;
+import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 
 import org.junit.Test;
@@ -70,6 +76,27 @@ public class AssetsTest extends AppTestBase {
             if (f.getArguments() != null && f.getArguments().getInt("type", -1) == type) return f.getView();
         }
         throw new AssertionError("no page " + type);
+    }
+
+    /** The pager page built with argument type. */
+    private static Fragment pageFragment(FragmentActivity a, int type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("type", -1) == type) return f;
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    /** Hands the fragment an answer as the server could send it (written with ' for "). */
+    private static void answer(Fragment f, Class<? extends BaseBean> bean, String json) {
+        ((HttpManager.Requester) f).RequestData(HttpManager.gson.fromJson(json.replace('\'', '"'), bean));
+    }
+
+    /** Pulls the list down far enough to refresh it, as a finger would. */
+    private static void pullToRefresh(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 
     /** A view under root showing exactly this text. */
@@ -200,6 +227,22 @@ public class AssetsTest extends AppTestBase {
         TitleGeneralActivity total = follow(main, TitleGeneralActivity.class);
         waitUntil(() -> text(total, R.id.tv3).equals("300.00元"));
         assertEquals("0.00元", text(total, R.id.tv1));
+    }
+
+    @Test
+    public void totalAssetsRoundAnAnswerWithMoreThanTwoDecimals() {
+        MainActivity main = assetsTab(loggedInUser());
+        main.findViewById(R.id.tv_assets_money).performClick();
+        TitleGeneralActivity total = follow(main, TitleGeneralActivity.class);
+        waitUntil(() -> text(total, R.id.tv3).equals("0.00元") && answered());
+        // the stand-in answers with two decimals at most: the page gets accrued interest with three
+        Fragment page = null;
+        for (Fragment f : total.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TotalAssetsFragment) page = f;
+        }
+        answer(page, UserInfoBean.class,
+                "{'code':'1','data':{'balance':'300.005','freeze':'0.00','collectCorpus':'0','collectInterest':'0.125'}}");
+        assertEquals("300.13", text(total, R.id.tv_total));
     }
 
     @Test
@@ -361,6 +404,34 @@ public class AssetsTest extends AppTestBase {
         assertTrue(((ViewGroup) contract.findViewById(R.id.ll_content)).getChildAt(0) instanceof com.joanzapata.pdfview.PDFView);
     }
 
+    @Test
+    public void myInvestmentsShowTheEmptyViewDropRepaidRowsOnRefreshAndShowPrincipalCents() {
+        String mobile = loggedInUser();
+        backend.addBalance(mobile, 1000);
+        serve(mobile, "v1_buy", "debtId", "1003", "amount", "1000");
+        MainActivity main = assetsTab(mobile);
+        main.findViewById(R.id.ll_my_investment).performClick();
+        MyLiCaiActivity mine = follow(main, MyLiCaiActivity.class);
+        pass(10);
+        View pending = page(mine, 0);
+        ListView list = pending.findViewById(R.id.lv_investment);
+        ListView repaid = page(mine, 1).findViewById(R.id.lv_investment);
+        // nothing is repaid yet: that page's empty answer shows the empty view
+        waitUntil(() -> rows(list, R.id.tv_hk_name).size() == 1 && repaid.getEmptyView() != null);
+        assertEquals(View.VISIBLE, repaid.getEmptyView().getVisibility());
+
+        backend.repayNow(mobile);
+        pullToRefresh(list);
+        waitUntil(() -> rows(list, R.id.tv_hk_name).isEmpty());
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+
+        // the stand-in answers whole yuan for the principal totals: the pages get totals with cents
+        answer(pageFragment(mine, 0), UserInfoBean.class, "{'code':'1','data':{'collectCorpus':'1000.50','collectInterest':'23.75'}}");
+        assertEquals("1000.5", text(pending, R.id.tv_now_principal));
+        answer(pageFragment(mine, 1), UserInfoBean.class, "{'code':'1','data':{'totalReceivedCorpus':'999.90','totalReceivedInterest':'1.00'}}");
+        assertEquals("999.9", text(page(mine, 1), R.id.tv_now_principal));
+    }
+
     private static byte[] read(File f) {
         try {
             return Files.readAllBytes(f.toPath());
@@ -429,6 +500,32 @@ public class AssetsTest extends AppTestBase {
         ListView couponList = page(coupons, 0).findViewById(R.id.lv_topup_record);
         waitUntil(() -> rows(couponList, R.id.tv1).size() == 1);
         assertEquals("1.00", rows(couponList, R.id.tv1).get(0));
+    }
+
+    @Test
+    public void walletRefreshDropsRedPacketsAndCouponsUsedMeanwhile() {
+        String mobile = loggedInUser();
+        MainActivity main = assetsTab(mobile);
+        main.findViewById(R.id.ll_red).performClick();
+        RedActivity red = follow(main, RedActivity.class);
+        pass(10);
+        ListView usable = page(red, 2).findViewById(R.id.lv_topup_record);
+        waitUntil(() -> rows(usable, R.id.tv4).size() == 2);
+        main.findViewById(R.id.ll_coupon).performClick();
+        RedActivity coupons = follow(main, RedActivity.class);
+        pass(10);
+        ListView couponList = page(coupons, 0).findViewById(R.id.lv_topup_record);
+        waitUntil(() -> rows(couponList, R.id.tv1).size() == 1);
+
+        backend.addBalance(mobile, 6000);
+        serve(mobile, "v1_buy", "debtId", "1003", "amount", "5000", "bonusIds", giftId(mobile, "v1_get_bonus", "新手抵扣红包"),
+                "couponIds", giftId(mobile, "v1_get_coupon", "新手加息券"));
+        serve(mobile, "v1_buy", "debtId", "1003", "amount", "1000", "bonusIds", giftId(mobile, "v1_get_bonus", "新手现金红包"));
+        pullToRefresh(usable);
+        pullToRefresh(couponList);
+        waitUntil(() -> rows(usable, R.id.tv4).isEmpty() && rows(couponList, R.id.tv1).isEmpty());
+        assertEquals(View.VISIBLE, usable.getEmptyView().getVisibility());
+        assertEquals(View.VISIBLE, couponList.getEmptyView().getVisibility());
     }
 
     @Test

@@ -16,7 +16,10 @@ import com.allerel.cn.financial.activity.BuySuccessActivity;
 import com.allerel.cn.financial.activity.MyRedCouponClickActivity;
 import com.allerel.cn.financial.activity.OrderConfirmActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
+import com.allerel.cn.financial.bean.ShowReceiveBean;
+import com.allerel.cn.financial.fragment.FragmentBuyNow;
 import com.allerel.cn.financial.login.LoginActivity;
+import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.photoscan.PhotoviewActivity;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.google.gson.JsonObject;
@@ -35,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +249,20 @@ public class BuyingTest extends AppTestBase {
     }
 
     @Test
+    public void expiredSessionOnTheDetailPageOpensLoginAndAVisitorStays() {
+        SPUtil.put("user_info", "sessionId", "");
+        assertNull(shadowOf(detail("1002", "false")).getNextStartedActivity());
+
+        loggedInUser();
+        SPUtil.put("user_info", "sessionId", "expired");
+        Activity detail = detail("1002", "false");
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(1, login.getIntExtra("backmain", 0));
+        assertEquals("", SPUtil.getString("user_info", "sessionId"));
+    }
+
+    @Test
     public void amountIsCappedAndMustReachTheMinimum() {
         verifiedUser(100000);
         Activity buy = buyScreen("1001", "100000.00元");
@@ -254,6 +272,28 @@ public class BuyingTest extends AppTestBase {
         type(buy, "50");
         assertEquals("起投金额100元", text(buy, R.id.tv_buy_money));
         assertTrue(!buy.findViewById(R.id.btn_buy).isEnabled());
+    }
+
+    @Test
+    public void amountEditedDownToZeroDropsThePicksAndTheButtonAndTheExtraRateIsRounded() {
+        verifiedUser(10000);
+        Activity buy = buyScreen("1004", "10000.00元");
+        type(buy, "5000");
+        assertEquals("20元抵扣红包", text(buy, R.id.tv_red_prompt));
+        assertTrue(buy.findViewById(R.id.btn_buy).isEnabled());
+        type(buy, "0");
+        assertEquals("", text(buy, R.id.et_buy));
+        assertEquals("暂无可用抵扣红包", text(buy, R.id.tv_red_prompt));
+        assertEquals("暂无可用加息券", text(buy, R.id.tv_coupon_prompt));
+        assertFalse(buy.findViewById(R.id.btn_buy).isEnabled());
+
+        // the stand-in's daily extra rate has four decimals: the page gets one with five
+        for (android.support.v4.app.Fragment f : ((TitleGeneralActivity) buy).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentBuyNow) {
+                ((FragmentBuyNow) f).RequestData(HttpManager.gson.fromJson("{\"code\":\"1\",\"rate\":\"0.00125\"}", ShowReceiveBean.class));
+            }
+        }
+        assertEquals("0.13%", text(buy, R.id.tv_show_extra_inrate));
     }
 
     // ---- helpers ----

@@ -29,6 +29,7 @@ import com.allerel.cn.financial.activity.PlateformAnouncementActivity;
 import com.allerel.cn.financial.activity.PlateformDataActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.activity.UserAgrreActivity;
+import com.allerel.cn.financial.base.BaseFragment;
 import com.allerel.cn.financial.login.LoginActivity;
 import com.allerel.cn.financial.rv.RecyclerviewActivity;
 import com.allerel.cn.financial.utils.SPUtil;
@@ -200,7 +201,8 @@ public class FoundTest extends AppTestBase {
 
     @Test
     public void contactUsCallsChatsCopiesAndOpensTheSite() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the call needs the call permission, not the phone-state one
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         MainActivity main = tab(R.id.rbFound);
         main.findViewById(R.id.tv_contact_us).performClick();
         TitleGeneralActivity page = follow(main, TitleGeneralActivity.class);
@@ -222,6 +224,25 @@ public class FoundTest extends AppTestBase {
 
         page.findViewById(R.id.ll_contact_allerel).performClick();
         assertEquals("https://www.finance.example", started(page).getDataString());
+    }
+
+    @Test
+    public void contactUsWeiboRowOpensTheWeiboPageAndASecondProgressDialogReplacesTheFirst() {
+        MainActivity main = tab(R.id.rbFound);
+        main.findViewById(R.id.tv_contact_us).performClick();
+        TitleGeneralActivity page = follow(main, TitleGeneralActivity.class);
+        pass(100);
+        page.findViewById(R.id.ll_contact_weibo).performClick();
+        HAboutUsActivity weibo = follow(page, HAboutUsActivity.class);
+        assertEquals("https://weibo.com/p/1005050000000000/home?from=page_100505&mod=TAB#place", loadedUrl(weibo, R.id.wv_user_agreement));
+
+        BaseFragment contact = (BaseFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        contact.showProgressDialog();
+        Dialog first = ShadowDialog.getLatestDialog();
+        contact.showProgressDialog();
+        contact.removeProgressDialog();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -388,6 +409,21 @@ public class FoundTest extends AppTestBase {
         page.findViewById(R.id.btn_commit).performClick();
         waitUntil(() -> "反馈失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void feedbackButtonIsOffUntilAMessageIsTyped() {
+        loggedInUser();
+        MainActivity main = tab(R.id.rbFound);
+        main.findViewById(R.id.tv_found_opnion).performClick();
+        TitleGeneralActivity page = follow(main, TitleGeneralActivity.class);
+        pass(100);
+        View commit = page.findViewById(R.id.btn_commit);
+        assertFalse(commit.isEnabled());
+        ((TextView) page.findViewById(R.id.et_suggestions)).setText("   ");
+        assertFalse(commit.isEnabled());
+        ((TextView) page.findViewById(R.id.et_suggestions)).setText("希望增加更多产品");
+        assertTrue(commit.isEnabled());
     }
 
     @Test

@@ -21,7 +21,9 @@ import com.allerel.cn.financial.activity.CircleIndicatorActivity;
 import com.allerel.cn.financial.activity.FingerPrintActiviy;
 import com.allerel.cn.financial.activity.ModifyPayPwdActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
+import com.allerel.cn.financial.bean.UserInfoBean;
 import com.allerel.cn.financial.login.LoginActivity;
+import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.allerel.cn.financial.utils.SharePrefUtil;
 import com.allerel.cn.financial.vcode.PayPwdCodeTimerService;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -63,6 +66,7 @@ import applock.GestureEditActivity;
 import applock.LogoutGestrueActivity;
 import applock.PreferenceUtils;
 import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -172,6 +176,16 @@ public class SecurityTest extends AppTestBase {
         return s;
     }
 
+    /** The page's own fragment, which every answer of the page goes to. */
+    private static HttpManager.Requester fragment(TitleGeneralActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HttpManager.Requester) {
+                return (HttpManager.Requester) f;
+            }
+        }
+        throw new AssertionError("no fragment");
+    }
+
     private static boolean on(Activity a, int switchId) {
         return ((ShSwitchView) a.findViewById(switchId)).isOn();
     }
@@ -253,6 +267,14 @@ public class SecurityTest extends AppTestBase {
         waitUntil(() -> shownCard.equals(text(s, R.id.tv_setting_mybankcard)));
         assertEquals(shownCard, text(s, R.id.tv_setting_mybankcard));
         assertEquals("修改", text(s, R.id.tv_setting_paypwd));
+    }
+
+    @Test
+    public void tradePasswordRowTappedBeforeTheAnswersLeadsToRealName() throws Exception {
+        user(0);
+        TitleGeneralActivity s = page(19);
+        s.findViewById(R.id.ll_setting_paypwd).performClick();
+        assertEquals(20, shadowOf(s).getNextStartedActivity().getIntExtra("fragment_id", -1));
     }
 
     // ---- real name ----
@@ -355,6 +377,16 @@ public class SecurityTest extends AppTestBase {
         waitUntil(() -> "卡号与所选银行不符，请核对".equals(toast()));
         assertTrue(shown(page, R.id.linearlayout));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void addCardPageKeepsTheNameWhenUserInfoFails() throws Exception {
+        user(1);
+        TitleGeneralActivity page = page(23);
+        waitUntil(() -> "王五".equals(text(page, R.id.tv_real_name)));
+        // the stand-in answers v1_get_user with data or -2 only: the page gets an error without data
+        fragment(page).RequestData(HttpManager.gson.fromJson("{\"code\":\"-1\",\"message\":\"系统繁忙\"}", UserInfoBean.class));
+        assertEquals("王五", text(page, R.id.tv_real_name));
     }
 
     @Test
@@ -499,6 +531,24 @@ public class SecurityTest extends AppTestBase {
         SharedPreferences push = app().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
         assertEquals("", push.getString("alias", null));
         assertEquals(Collections.singleton("noLogin"), push.getStringSet("tags", null));
+    }
+
+    @Test
+    public void aliasRetryAfterATimeoutClearsTheAliasAfterThePageClosed() throws Exception {
+        String mobile = user(0);
+        ActivityController<TitleGeneralActivity> c = Robolectric.buildActivity(TitleGeneralActivity.class,
+                new Intent(app(), TitleGeneralActivity.class).putExtra("fragment_id", 19)).setup();
+        waitUntil(() -> text(c.get(), R.id.tv_setting_phone).contains("****") && answered());
+        java.lang.reflect.Field callback = fragment(c.get()).getClass().getDeclaredField("mAliasCallback");
+        callback.setAccessible(true);
+        TagAliasCallback aliasCallback = (TagAliasCallback) callback.get(fragment(c.get()));
+        c.pause().stop().destroy();
+        JPushInterface.setAliasAndTags(app(), mobile, Collections.singleton("Login"), null);
+        // the stand-in never times out: the push SDK's timeout answer to logout's alias call, after the page closed
+        aliasCallback.gotResult(6002, "", Collections.singleton("noLogin"));
+        pass(60 * 1000);
+        SharedPreferences push = app().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
+        assertEquals("", push.getString("alias", null));
     }
 
     // ---- gesture lock ----

@@ -122,8 +122,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void showProgressDialog(){
-        // Each call creates a new dialog and replaces the field. Only the latest dialog can be
-        // dismissed.
+        // Each call creates a new dialog and replaces the field, dismissing the one it replaces.
+        if (progress != null) {
+            progress.dismiss();
+        }
         progress = new ProgressDialog(mContext);
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.show();

@@ -390,9 +390,8 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
             if ("1".equals(bean.getCode())) {
                 ShowReceiveBean receiveBean = (ShowReceiveBean) bean;
                 // The daily extra rate is a fraction. It is scaled to percent with two decimals,
-                // e.g. 0.002 gives "0.20". setScale(2) without a rounding mode throws if more than
-                // two decimals would be needed.
-                String addRate = new BigDecimal(receiveBean.getRate()).multiply(new BigDecimal("100")).setScale(2).toString();
+                // e.g. 0.002 gives "0.20", rounding half up when more would be needed.
+                String addRate = new BigDecimal(receiveBean.getRate()).multiply(new BigDecimal("100")).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 // Under "rateP" the whole sentence is stored, not the bare number, while the
                 // cached branch in requestServer shows that stored string followed by "%".
                 SharePrefUtil.saveString(getActivity(), "rateP", "您今日每笔投资都享有额外" + addRate + "%奖励");
@@ -423,8 +422,7 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // A lone "0" skips all processing, so the previous interest text, packet and button state
-        // stay on screen.
+        // A lone "0" skips this processing and is cleared in the else branch at the end.
         if (!"0".equals(etBuy.getText().toString())) {
             // 判断输入的金额是否合法，如果大于最高购买额或者剩余可购买额，状态前置为最大
             if (!"".equals(etBuy.getText().toString())) {
@@ -674,6 +672,10 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
                     btnBuy.setEnabled(true);
                 }
             }
+        } else {
+            // A lone "0" is no amount. Clearing it fires this watcher again, which resets the
+            // screen as for an empty input, the selections having been cleared in beforeTextChanged.
+            etBuy.setText("");
         }
     }
 

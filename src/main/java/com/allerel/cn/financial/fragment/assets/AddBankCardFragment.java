@@ -436,7 +436,7 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
             if (((UserInfoBean) in).getCode().equals("-2")) {
                 startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");
-            } else {//获取用户的姓名
+            } else if ("1".equals(in.getCode())) {//获取用户的姓名
                 tvRealName.setText(((UserInfoBean) in).getData().getRealName());
             }
         } else if (in instanceof BankListBean) {//获取银行卡列表

@@ -21,6 +21,7 @@ import com.allerel.cn.financial.utils.SPUtil;
 import com.allerel.cn.financial.utils.ToastUtils;
 import com.allerel.cn.financial.view.myxlistview.XListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -180,11 +181,13 @@ public class InMyInvestmentFragment extends BaseFragment implements HttpManager.
 
         if (in instanceof LiCaiBean) {
             xListView.setPullLoadEnable(true);
-            // An empty page only marks the end of the data. It neither clears the old rows nor
-            // shows the empty view.
+            // An empty page marks the end of the data. An empty first page goes on below, so the
+            // old rows are cleared and the empty view is shown.
             if (in == null || ((LiCaiBean) in).getList() == null || ((LiCaiBean) in).getList().size() <= 0) {
                 isMore = false;
-                return;
+                if (pageNum > 1 || ((LiCaiBean) in).getList() == null) {
+                    return;
+                }
             }
             liCaiBean = (LiCaiBean) in;
             if (pageNum == 1) {
@@ -192,9 +195,8 @@ public class InMyInvestmentFragment extends BaseFragment implements HttpManager.
 
             }
             list.addAll(liCaiBean.getList());
-            // list.size() is never 0 here because at least one row was just added, so the empty
-            // view is never attached from this path.
-            if (list.size() == 0) {
+            // Only an empty first page leaves the list empty here; the empty view is attached once.
+            if (list.size() == 0 && emptyView.getParent() == null) {
                 ((ViewGroup) xListView.getParent()).addView(emptyView, 1);
                 xListView.setEmptyView(emptyView);
             }
@@ -203,13 +205,12 @@ public class InMyInvestmentFragment extends BaseFragment implements HttpManager.
             UserInfoBean userInfoBean = (UserInfoBean) in;
             if ("1".equals(userInfoBean.getCode())) {
                 if (type == 0) {
-                    // Principal is parsed as a whole number, so a value with a fraction or an
-                    // empty string throws NumberFormatException. Interest goes through Double and
-                    // doubleFormat.
-                    tvNowPrinpal.setText(Integer.parseInt(userInfoBean.getData().getCollectCorpus()) + "");
+                    // Principal is shown without trailing zeros, e.g. "1000" or "1000.5". Interest
+                    // goes through Double and doubleFormat.
+                    tvNowPrinpal.setText(new BigDecimal(userInfoBean.getData().getCollectCorpus()).stripTrailingZeros().toPlainString());
                     tvHasInterest.setText(NumberFormatUtils.doubleFormat(Double.parseDouble(userInfoBean.getData().getCollectInterest())));
                 } else if (type == 1) {
-                    tvNowPrinpal.setText(Integer.parseInt(userInfoBean.getData().getTotalReceivedCorpus()) + "");
+                    tvNowPrinpal.setText(new BigDecimal(userInfoBean.getData().getTotalReceivedCorpus()).stripTrailingZeros().toPlainString());
                     tvHasInterest.setText(NumberFormatUtils.doubleFormat(Double.parseDouble(userInfoBean.getData().getTotalReceivedInterest())));
                 }
             } else if (((UserInfoBean) in).getCode().equals("-2")) {

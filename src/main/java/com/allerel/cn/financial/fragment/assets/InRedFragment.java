@@ -182,6 +182,10 @@ public class InRedFragment extends BaseFragment implements HttpManager.Requester
 		if (in instanceof RedBean) {
 			if (in == null || ((RedBean) in).getList() == null || ((RedBean) in).getList().size() <= 0) {
 				isMore = false;
+				// an empty first page clears the rows shown before
+				if (pageNum == 1) {
+					redAdapter.clear();
+				}
 				// the empty view may already be attached from an earlier empty response
 				if (listRed.size() == 0 && emptyView.getParent() == null) {
 					((ViewGroup) listView.getParent()).addView(emptyView, 0);
@@ -205,8 +209,11 @@ public class InRedFragment extends BaseFragment implements HttpManager.Requester
 			if (in == null || ((CouponBean) in).getList() == null || ((CouponBean) in).getList().size() <= 0) {
 				ILog.i("log", "===================" + in);
 				isMore = false;
-				// Mirrors the red envelope branch. The empty view is shown only when nothing was
-				// loaded at all and it is not already attached, so it is never added twice.
+				if (pageNum == 1) {
+					couponAdapter.clear();
+				}
+				// Mirrors the red envelope branch. The empty view is shown only when nothing is
+				// left in the list and it is not already attached, so it is never added twice.
 				if (listCoupon.size() == 0 && emptyView.getParent() == null) {
 					((ViewGroup) listView.getParent()).addView(emptyView, 0);
 					listView.setEmptyView(emptyView);

@@ -28,6 +28,7 @@ import com.allerel.cn.financial.utils.SPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -104,12 +105,14 @@ public class MyBankCardFragment extends BaseFragment implements HttpManager.Requ
             // The file is loaded through the class loader, so the path "assets/city1.json" must be
             // resolvable as a class path resource.
             InputStream is = getClass().getClassLoader().getResourceAsStream("assets/city1.json");
+            InputStreamReader reader = new InputStreamReader(is, "gbk");
             int len;
-            byte[] buf = new byte[1024];
-            while ((len = is.read(buf)) != -1) {
-                // Each chunk of up to 1024 bytes is decoded as GBK text and appended to the
+            char[] buf = new char[1024];
+            while ((len = reader.read(buf)) != -1) {
+                // The reader decodes the file as GBK text, keeping a character whole when its bytes
+                // fall across two reads, and each chunk of up to 1024 characters is appended to the
                 // buffer.
-                sb.append(new String(buf, 0, len, "gbk"));
+                sb.append(buf, 0, len);
             }
             is.close();
             mJsonObj = new JSONObject(sb.toString());

@@ -164,8 +164,8 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
     }
 
     /**
-     * idCard and bankCardId stay null until the server replies, and "".equals(null) is false, so
-     * before that reply these rows skip the realname and bank card redirects.
+     * idCard and bankCardId stay null until the server replies. The bank card and pay password rows
+     * treat null like empty, so before that reply they send the user to realname first.
      */
     @Override
     protected void processClick(View v) {
@@ -178,11 +178,11 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
             // Order matters: realname is checked before the bank card, so a user without either is
             // sent to realname first.
             case R.id.ll_setting_mybankcard:
-                if ("".equals(idCard)) {
+                if (TextUtils.isEmpty(idCard)) {
                     startActivity(20);
                     break;
                 }
-                if ("".equals(bankCardId)) {
+                if (TextUtils.isEmpty(bankCardId)) {
                     startActivity(23);
                     break;
                 }
@@ -194,11 +194,11 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
             // The pay password row needs both realname and a bank card; only then does payPwd
             // choose between modifying and first setting the password.
             case R.id.ll_setting_paypwd:
-                if ("".equals(idCard)) {
+                if (TextUtils.isEmpty(idCard)) {
                     startActivity(20);
                     break;
                 }
-                if ("".equals(bankCardId)) {
+                if (TextUtils.isEmpty(bankCardId)) {
                     startActivity(23);
                     break;
                 }
@@ -316,7 +316,8 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
 
     /**
      * Alias setting runs through this handler so a timed out attempt can be sent again later with
-     * the same alias carried in msg.obj.
+     * the same alias carried in msg.obj. It uses the application context, because a retry may come
+     * after the page was closed.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -326,7 +327,7 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
                     ILog.i("log", "SettingFragment=============================重新设置别名");
                     Set<String> tags = new HashSet<>();
                     tags.add("noLogin");
-                    JPushInterface.setAliasAndTags(getActivity(), (String) msg.obj, tags, mAliasCallback);
+                    JPushInterface.setAliasAndTags(mContext.getApplicationContext(), (String) msg.obj, tags, mAliasCallback);
                     break;
             }
         }

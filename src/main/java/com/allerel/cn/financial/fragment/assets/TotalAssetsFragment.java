@@ -99,9 +99,8 @@ public class TotalAssetsFragment extends BaseFragment implements HttpManager.Req
                 ILog.i("log", "待本=========================" + collectCorpus);
                 ILog.i("log", "待息=========================" + collectInterest);
                 // The total is summed exactly in BigDecimal, e.g. 100.50 + 0 + 1000 + 12.35 =
-                // 1112.85. setScale(2) with no rounding mode throws if any input has more than two
-                // decimals.
-                String strTotal = new BigDecimal(balance).add(new BigDecimal(freeze)).add(new BigDecimal(collectCorpus)).add(new BigDecimal(collectInterest)).setScale(2).toString();
+                // 1112.85. An input with more than two decimals is rounded half up.
+                String strTotal = new BigDecimal(balance).add(new BigDecimal(freeze)).add(new BigDecimal(collectCorpus)).add(new BigDecimal(collectInterest)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 ILog.i("log", "总资产为===========================" + strTotal);
                 tvTotal.setText(NumberFormatUtils.doubleFormat(Double.parseDouble(strTotal)));
                 // A zero total would make the share divisions below divide by zero, so a single

@@ -10,11 +10,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.allerel.cn.financial.R;
+import com.allerel.cn.financial.activity.HAboutUsActivity;
 import com.allerel.cn.financial.base.BaseFragment;
 import com.allerel.cn.financial.rv.PermissonListener;
 import com.allerel.cn.financial.utils.CopyUtil;
@@ -113,10 +113,9 @@ public class ContactUsFragment extends BaseFragment {
 
                 break;
             case R.id.ll_contact_weibo:
-                // The WebView is only created and told to load. It is never added to a layout
-                // here.
-                WebView webView = new WebView(getActivity());
-                webView.loadUrl("https://weibo.com/p/1005050000000000/home?from=page_100505&mod=TAB#place");
+                // The Weibo page opens in the app's web page screen, which shows the address it is
+                // given.
+                startActivity(new Intent(getActivity(), HAboutUsActivity.class).putExtra("type", 6).putExtra("url", "https://weibo.com/p/1005050000000000/home?from=page_100505&mod=TAB#place"));
                 break;
             case R.id.ll_contact_allerel:
 
@@ -171,7 +170,7 @@ public class ContactUsFragment extends BaseFragment {
             public void onClick(View view) {
                 // The call only starts from success(). On failed() the dialog stays open and a
                 // toast is shown. Request code 10 identifies this permission request.
-                PermissionUtil.permisson(getActivity(), Manifest.permission.READ_PHONE_STATE, 10, new PermissonListener() {
+                PermissionUtil.permisson(getActivity(), Manifest.permission.CALL_PHONE, 10, new PermissonListener() {
                     @Override
                     public void success() {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));

@@ -41,9 +41,9 @@ public class FeedbackFragment extends BaseFragment implements HttpManager.Reques
         etQuestionContent = findViewByID(R.id.et_suggestions);
         etQuestionQQ = findViewByID(R.id.et_suggestions_qq);
         btnCommit = findViewByID(R.id.btn_commit);
-        // Starts with the disabled-looking background because the content field starts empty. The
-        // button itself stays clickable.
+        // Starts disabled, with the disabled background, because the content field starts empty.
         btnCommit.setBackgroundResource(R.drawable.shape_not_click);
+        btnCommit.setEnabled(false);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class FeedbackFragment extends BaseFragment implements HttpManager.Reques
 
     @Override
     protected void regListener() {
-        // Only the commit button is clickable. The text watcher below changes its background but
-        // never its enabled state.
+        // Only the commit button is clickable. The text watcher below turns it on and off together
+        // with its background.
         btnCommit.setOnClickListener(this);
         etQuestionContent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -74,12 +74,13 @@ public class FeedbackFragment extends BaseFragment implements HttpManager.Reques
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Whitespace-only input counts as empty, so "   " keeps the not-clickable
-                // background.
+                // Whitespace-only input counts as empty, so "   " keeps the button disabled.
                 if (TextUtils.isEmpty(etQuestionContent.getText().toString().trim())) {
                     btnCommit.setBackgroundResource(R.drawable.shape_not_click);
+                    btnCommit.setEnabled(false);
                 } else {
                     btnCommit.setBackgroundResource(R.drawable.selector_center_button);
+                    btnCommit.setEnabled(true);
                 }
             }
         });
@@ -100,7 +101,7 @@ public class FeedbackFragment extends BaseFragment implements HttpManager.Reques
                     params.put("sessionid", SPUtil.getString("user_info", "sessionId"));
                     params.put("qq", etQuestionQQ.getText().toString());
                     // The message is sent untrimmed, even though the emptiness check above trims
-                    // it. Nothing here blocks an empty submit.
+                    // it. The button is enabled only while the trimmed message is not empty.
                     params.put("msg", etQuestionContent.getText().toString());
                     HttpManager.post(getActivity(), params, BaseBean.class, this);
 

@@ -327,11 +327,11 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
 
     /**
      * Both replies share this callback and are told apart by type. Any code other than "1" skips
-     * all updates but still stops the refresh.
+     * all updates but still stops the refresh, except an expired session on the user-info reply.
      */
     @Override
     public void RequestData(BaseBean in) {
-        if ("1".equals(in.getCode())) {
+        if ("1".equals(in.getCode()) || in instanceof UserInfoBean) {
             rl.setVisibility(View.VISIBLE);
             if (in instanceof DetailDebtsBean) {
                 detailDebtsBean = (DetailDebtsBean) in;
@@ -410,9 +410,9 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                 tvHuanKuan.setText(detailDebtsBean.getData().getPaymentTypeN());
 
             } else if (in instanceof UserInfoBean) {
-                // A nested code "1" updates the purchase flags. Code "-2" clears the stored
-                // session, opens login, and returns early, so stopRefresh below is skipped on that
-                // path.
+                // A nested code "1" updates the purchase flags. Code "-2" with a stored session (one
+                // that expired; a visitor who is not logged in has none) clears it, opens login, and
+                // returns early, so stopRefresh below is skipped on that path.
                 userInfoBean = (UserInfoBean) in;
                 if ("1".equals(userInfoBean.getCode())) {
                     userName = userInfoBean.getData().getRealName();
@@ -420,7 +420,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                     isSetPayPwd = userInfoBean.getData().getPayPassword();
 
                     isNewInvestment = userInfoBean.getData().getIsNew();//是否是新手
-                } else if (((UserInfoBean) in).getCode().equals("-2")) {
+                } else if (((UserInfoBean) in).getCode().equals("-2") && !"".equals(SPUtil.getString("user_info", "sessionId"))) {
                     startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                     SPUtil.put("user_info", "sessionId", "");
                     return;
