@@ -241,7 +241,7 @@ public class AssetsTest extends AppTestBase {
             if (f instanceof TotalAssetsFragment) page = f;
         }
         answer(page, UserInfoBean.class,
-                "{'code':'1','data':{'balance':'300.005','freeze':'0.00','collectCorpus':'0','collectInterest':'0.125'}}");
+                "{'code':'1','data':{'balance':'300.005','freeze':'0.00','collectCorpus':'0','collectInterest':'0.12'}}");
         assertEquals("300.13", text(total, R.id.tv_total));
     }
 

@@ -272,7 +272,10 @@ public class SecurityTest extends AppTestBase {
     @Test
     public void tradePasswordRowTappedBeforeTheAnswersLeadsToRealName() throws Exception {
         user(0);
+        // no answer has come yet (here: the server is out of reach)
+        HttpManager.BASE_URL = "http://127.0.0.1:9/";
         TitleGeneralActivity s = page(19);
+        waitUntil(AppTestBase::answered);
         s.findViewById(R.id.ll_setting_paypwd).performClick();
         assertEquals(20, shadowOf(s).getNextStartedActivity().getIntExtra("fragment_id", -1));
     }
