@@ -16,6 +16,7 @@ import com.allerel.cn.financial.activity.BuySuccessActivity;
 import com.allerel.cn.financial.activity.MyRedCouponClickActivity;
 import com.allerel.cn.financial.activity.OrderConfirmActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
+import com.allerel.cn.financial.bean.DetailDebtsBean;
 import com.allerel.cn.financial.bean.ShowReceiveBean;
 import com.allerel.cn.financial.fragment.FragmentBuyNow;
 import com.allerel.cn.financial.login.LoginActivity;
@@ -56,6 +57,21 @@ public class BuyingTest extends AppTestBase {
         assertEquals(" +0.5%", text(detail, R.id.tv_add_percentage));
         assertEquals("3个月", text(detail, R.id.tv_day));
         assertEquals("200000元", text(detail, R.id.tv_hignesy_purchase));
+    }
+
+    @Test
+    public void detailRoundsRatesWithMoreThanTwoDecimals() {
+        TitleGeneralActivity detail = (TitleGeneralActivity) detail("1003", "false");
+        // the stand-in's rates have two decimals at most once scaled: the page gets one with three
+        for (android.support.v4.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HttpManager.Requester) {
+                ((HttpManager.Requester) f).RequestData(HttpManager.gson.fromJson(
+                        "{\"code\":\"1\",\"data\":{\"title\":\"稳盈宝\",\"rate\":\"9.505\",\"plusRate\":\"0.00125\",\"state\":\"5\",\"isNew\":\"false\"}}",
+                        DetailDebtsBean.class));
+            }
+        }
+        assertEquals("9.38", text(detail, R.id.tv_percentage_number));
+        assertEquals(" +0.13%", text(detail, R.id.tv_add_percentage));
     }
 
     @Test

@@ -367,7 +367,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                 }
 
                 //基础利率
-                tvPercentNumber.setText(new BigDecimal(detailDebtsBean.getData().getRate()).subtract(new BigDecimal(detailDebtsBean.getData().getPlusRate()).multiply(new BigDecimal(100))).setScale(2).toString().replaceAll("0+?$", "") //去掉后面无用的零
+                tvPercentNumber.setText(new BigDecimal(detailDebtsBean.getData().getRate()).subtract(new BigDecimal(detailDebtsBean.getData().getPlusRate()).multiply(new BigDecimal(100))).setScale(2, BigDecimal.ROUND_HALF_UP).toString().replaceAll("0+?$", "") //去掉后面无用的零
                         .replaceAll("[.]$", "")); //如小数点后面全是零则去掉小数点
                 //加息利率
                 if (new BigDecimal(detailDebtsBean.getData().getPlusRate()).compareTo(BigDecimal.ZERO) > 0) {
@@ -375,11 +375,11 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                     // "0.015" gives 1.500 × 100 = 1.500, which setScale turns into "1.50" and the
                     // trimming turns into " +1.5%".
                     tvAddPercent.setVisibility(View.VISIBLE);
-                    // setScale(2) without a rounding mode throws ArithmeticException if the scaled
-                    // value needs more than two decimals. The first regex strips trailing zeros
+                    // setScale(2) rounds half up if the scaled value has more than two decimals,
+                    // e.g. 0.125 gives "0.13". The first regex strips trailing zeros
                     // and the second a dangling dot, so "8.00" becomes "8" and "100.00" becomes
                     // "100".
-                    tvAddPercent.setText(" +" + new BigDecimal(detailDebtsBean.getData().getPlusRate()).multiply(new BigDecimal("100")).setScale(2).toString().replaceAll("0+?$", "") //去掉后面无用的零
+                    tvAddPercent.setText(" +" + new BigDecimal(detailDebtsBean.getData().getPlusRate()).multiply(new BigDecimal("100")).setScale(2, BigDecimal.ROUND_HALF_UP).toString().replaceAll("0+?$", "") //去掉后面无用的零
                             .replaceAll("[.]$", "") + "%");
 
 
