@@ -16,7 +16,11 @@ import com.allerel.cn.financial.activity.BuySuccessActivity;
 import com.allerel.cn.financial.activity.MyRedCouponClickActivity;
 import com.allerel.cn.financial.activity.OrderConfirmActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
+import com.allerel.cn.financial.bean.DetailDebtsBean;
+import com.allerel.cn.financial.bean.ShowReceiveBean;
+import com.allerel.cn.financial.fragment.FragmentBuyNow;
 import com.allerel.cn.financial.login.LoginActivity;
+import com.allerel.cn.financial.utils.HttpManager;
 import com.allerel.cn.financial.photoscan.PhotoviewActivity;
 import com.allerel.cn.financial.utils.SPUtil;
 import com.google.gson.JsonObject;
@@ -35,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +57,21 @@ public class BuyingTest extends AppTestBase {
         assertEquals(" +0.5%", text(detail, R.id.tv_add_percentage));
         assertEquals("3个月", text(detail, R.id.tv_day));
         assertEquals("200000元", text(detail, R.id.tv_hignesy_purchase));
+    }
+
+    @Test
+    public void detailRoundsRatesWithMoreThanTwoDecimals() {
+        TitleGeneralActivity detail = (TitleGeneralActivity) detail("1003", "false");
+        // the stand-in's rates have two decimals at most once scaled: the page gets one with three
+        for (android.support.v4.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HttpManager.Requester) {
+                ((HttpManager.Requester) f).RequestData(HttpManager.gson.fromJson(
+                        "{\"code\":\"1\",\"data\":{\"title\":\"稳盈宝\",\"rate\":\"9.505\",\"plusRate\":\"0.00125\",\"state\":\"5\",\"isNew\":\"false\"}}",
+                        DetailDebtsBean.class));
+            }
+        }
+        assertEquals("9.38", text(detail, R.id.tv_percentage_number));
+        assertEquals(" +0.13%", text(detail, R.id.tv_add_percentage));
     }
 
     @Test
@@ -245,6 +265,20 @@ public class BuyingTest extends AppTestBase {
     }
 
     @Test
+    public void expiredSessionOnTheDetailPageOpensLoginAndAVisitorStays() {
+        SPUtil.put("user_info", "sessionId", "");
+        assertNull(shadowOf(detail("1002", "false")).getNextStartedActivity());
+
+        loggedInUser();
+        SPUtil.put("user_info", "sessionId", "expired");
+        Activity detail = detail("1002", "false");
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(1, login.getIntExtra("backmain", 0));
+        assertEquals("", SPUtil.getString("user_info", "sessionId"));
+    }
+
+    @Test
     public void amountIsCappedAndMustReachTheMinimum() {
         verifiedUser(100000);
         Activity buy = buyScreen("1001", "100000.00元");
@@ -254,6 +288,28 @@ public class BuyingTest extends AppTestBase {
         type(buy, "50");
         assertEquals("起投金额100元", text(buy, R.id.tv_buy_money));
         assertTrue(!buy.findViewById(R.id.btn_buy).isEnabled());
+    }
+
+    @Test
+    public void amountEditedDownToZeroDropsThePicksAndTheButtonAndTheExtraRateIsRounded() {
+        verifiedUser(10000);
+        Activity buy = buyScreen("1004", "10000.00元");
+        type(buy, "5000");
+        assertEquals("20元抵扣红包", text(buy, R.id.tv_red_prompt));
+        assertTrue(buy.findViewById(R.id.btn_buy).isEnabled());
+        type(buy, "0");
+        assertEquals("", text(buy, R.id.et_buy));
+        assertEquals("暂无可用抵扣红包", text(buy, R.id.tv_red_prompt));
+        assertEquals("暂无可用加息券", text(buy, R.id.tv_coupon_prompt));
+        assertFalse(buy.findViewById(R.id.btn_buy).isEnabled());
+
+        // the stand-in's daily extra rate has four decimals: the page gets one with five
+        for (android.support.v4.app.Fragment f : ((TitleGeneralActivity) buy).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentBuyNow) {
+                ((FragmentBuyNow) f).RequestData(HttpManager.gson.fromJson("{\"code\":\"1\",\"rate\":\"0.00125\"}", ShowReceiveBean.class));
+            }
+        }
+        assertEquals("0.13%", text(buy, R.id.tv_show_extra_inrate));
     }
 
     // ---- helpers ----
