@@ -80,7 +80,10 @@ public class BuyingTest extends AppTestBase {
         ListView lv = list.findViewById(R.id.lv_buy_number);
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
         assertEquals("投资列表", text(list, R.id.tv_title));
-        assertTrue(texts(list).contains("138****0000"));
+        // other tests' buyers may push the seed buyer's row below the screen: read every row
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) rows.append(texts(lv.getAdapter().getView(i, null, lv)));
+        assertTrue(rows.toString().contains("138****0000"));
     }
 
     @Test
