@@ -105,7 +105,8 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
                 String differentDay = SharePrefUtil.getString(getActivity(), "calender", "123456");
                 // The key is year, zero-based month and day joined with no separator. The request
                 // is skipped once today's key has been saved after the notice was shown. mD* are
-                // captured in initView, so this compares against the day the view was built.
+                // read again here, so a fragment kept past midnight compares against the new day.
+                readToday();
                 if (!differentDay.equals("" + mDYear + mDMonth + mDDay))
                     HttpInforms.getTheDayOfReceiveble(getActivity(), FragmentAssets.this, "0");
             } else {
@@ -141,6 +142,7 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
             getCouponListFormServer();
             getUserInfo();
             String differentDay = SharePrefUtil.getString(getActivity(), "calender", "123456");
+            readToday();
             if (!differentDay.equals("" + mDYear + mDMonth + mDDay))
                 HttpInforms.getTheDayOfReceiveble(getActivity(), FragmentAssets.this, "0");
         }
@@ -224,13 +226,21 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
         ptrFrameLayout.setHeaderView(header);
         ptrFrameLayout.addPtrUIHandler(header);
 
-        // This is the reference day for the once-a-day notice check. It is set once per view
-        // creation.
+        // This is the reference day for the once-a-day notice check. It is set at view creation
+        // and read again before each check.
         Calendar c = Calendar.getInstance();
         mDYear = c.get(Calendar.YEAR);
         mDMonth = c.get(Calendar.MONTH);
         mDDay = c.get(Calendar.DAY_OF_MONTH);
 
+    }
+
+    /** Reads today's date into mDYear, mDMonth and mDDay, as initView does. */
+    private void readToday() {
+        Calendar c = Calendar.getInstance();
+        mDYear = c.get(Calendar.YEAR);
+        mDMonth = c.get(Calendar.MONTH);
+        mDDay = c.get(Calendar.DAY_OF_MONTH);
     }
 
     @Override
@@ -322,13 +332,14 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
 
 
                 // A pull refresh reloads the same four requests as becoming visible, but not the
-                // daily receivable notice. Without a session it does nothing and leaves the header
-                // open.
+                // daily receivable notice. Without a session it only closes the header.
                 if (cheackUserIsLogin()){
                     getAutoBidInfo();
                     getRedListFormServer();
                     getCouponListFormServer();
                     getUserInfo();
+                } else {
+                    frame.refreshComplete();
                 }
 
 
@@ -445,8 +456,10 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
                 flag = false;
             }
         } catch (Exception e) {
+            // Without the user info (not arrived yet or failed) nothing can be checked, so the
+            // page stays closed.
             e.printStackTrace();
-            flag = false;
+            flag = true;
         }
         return flag;
     }
@@ -456,6 +469,9 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
         //保存返回数据
         if (bean instanceof UserInfoBean) {
             userInfoBean = ((UserInfoBean) bean);
+            // The pull-to-refresh header is closed by every user-info reply, successful or not,
+            // and by a failed request below.
+            ptrFrameLayout.refreshComplete();
             // These logs print both loopers so the callback thread can be compared with the main
             // thread.
             ILog.i("log","Looper.myLooper() == Looper.getMainLooper()================" + (Looper.myLooper()));
@@ -482,10 +498,6 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
                 tvAvailableBalance.playNumber(Double.parseDouble(keyong));//设置可用余额
                 tvAccumulatedEarnings.playNumber(Double.parseDouble(leiJiShouyi));//设置累计收益
                 tvUncollectedRevenue.playNumber(Double.parseDouble(daishou));// 待收收益
-
-                // The pull-to-refresh header is closed only by a successful user-info reply, not
-                // by any of the other three requests.
-                ptrFrameLayout.refreshComplete();
 
             } else if (((UserInfoBean) bean).getCode().equals("-2")) {
                 startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));// 跳到登录
@@ -542,8 +554,8 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
         else if (bean instanceof ShowReceiveBean) {
             if ("1".equals(bean.getCode())) {
                 // The rate arrives as a fraction and is shown as a percentage, e.g. "0.05" becomes
-                // "5.00". It goes through the same no-rounding setScale(2) as the amounts.
-                String boosRate = (new BigDecimal(((ShowReceiveBean) bean).getRate())).multiply(new BigDecimal("100")).setScale(2).toString();
+                // "5.00"; further decimals are rounded half up.
+                String boosRate = (new BigDecimal(((ShowReceiveBean) bean).getRate())).multiply(new BigDecimal("100")).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 final Calendar c = Calendar.getInstance();
                 int mYear = c.get(Calendar.YEAR);
                 int mMonth = c.get(Calendar.MONTH);
@@ -553,8 +565,9 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
                 // The same key format as in onHiddenChanged and onResume. Saving it below keeps
                 // the notice to once per day.
                 if (!calender.equals("" + mYear + mMonth + mDay)) {
-                    // The dialog is built once and kept. Later notices call show() on the same
-                    // instance, so its listeners keep cancelling this field.
+                    // The dialog is built once and kept. Later notices put their own count, amount
+                    // and rate into the same instance and call show(), so its listeners keep
+                    // cancelling this field.
                     if (alertDialog == null) {
                         alertDialog = DilaogUtils.showReceiveble(
                                 getActivity(),
@@ -580,6 +593,9 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
                                     }
                                 });
                     } else {
+                        ((TextView) alertDialog.findViewById(R.id.tv_count)).setText("您有" + ((ShowReceiveBean) bean).getCount() + "笔购标已回款");
+                        ((TextView) alertDialog.findViewById(R.id.tv_amount)).setText(((ShowReceiveBean) bean).getAmount() + "元");
+                        ((TextView) alertDialog.findViewById(R.id.tv_rate)).setText("今日额外续投加息" + boosRate + "%");
                         alertDialog.show();
                     }
                     // The day key and the boosted rate are stored whether the dialog was just
@@ -589,6 +605,10 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
 
                 }
             }
+        }
+        // A request that failed on the way carries no data class.
+        else if (bean.getClass() == BaseBean.class) {
+            ptrFrameLayout.refreshComplete();
         }
     }
 

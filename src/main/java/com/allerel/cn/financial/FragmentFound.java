@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -100,6 +99,7 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
                     // never matches a real date, so the first visit always asks the server.
                     // Separate dates can collide, e.g. 2024/1/11 and 2024/11/1 both give
                     // "2024111".
+                    readToday();
                     if (!SharePrefUtil.getString(getActivity(), "calender", "123456").equals(mDYear + "" + mDMonth + mDDay)) {
                         // Only asks for the receivable popup when it has not been shown today;
                         // RequestData writes today's key after showing it.
@@ -122,8 +122,9 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
         // onStart also fires for hidden fragments when the activity returns to the foreground;
         // this guard keeps them from requesting.
         if (!hiddden) {
-            // Compares against mDYear/mDMonth/mDDay captured once in initView, so if the app stays
-            // open past midnight this still checks the old date until the view is rebuilt.
+            // mDYear/mDMonth/mDDay are read again here, so an app kept open past midnight checks
+            // the new day.
+            readToday();
             if (!SharePrefUtil.getString(getActivity(), "calender", "123456").equals(mDYear + "" + mDMonth + mDDay)) {
                 HttpInforms.getTheDayOfReceiveble(getActivity(), this, "0");
             }
@@ -178,8 +179,8 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
         tvWeibo = (TextView) findViewByID(R.id.tv_weibo);
         tvSecurity = (TextView) findViewByID(R.id.tv_anquanbaozhang);
 
-        // Date captured once per view creation; MONTH is zero-based (January is 0), matching the
-        // format RequestData writes.
+        // Date captured at view creation and read again before each check; MONTH is zero-based
+        // (January is 0), matching the format RequestData writes.
         Calendar calendar = Calendar.getInstance();
         mDYear = calendar.get(Calendar.YEAR);
         mDMonth = calendar.get(Calendar.MONTH);
@@ -188,6 +189,14 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
     }
 
 
+
+    /** Reads today's date into mDYear, mDMonth and mDDay, as initView does. */
+    private void readToday() {
+        Calendar calendar = Calendar.getInstance();
+        mDYear = calendar.get(Calendar.YEAR);
+        mDMonth = calendar.get(Calendar.MONTH);
+        mDDay = calendar.get(Calendar.DAY_OF_MONTH);
+    }
 
     @Override
     public void requestServer() {
@@ -232,9 +241,8 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
                 ToastUtils.showToast("已粘贴到复制版");
                 break;
             case R.id.ll_contact_weibo:  //微博
-                // The WebView is created but never attached to a layout, so the page loads with
-                // nothing visible on screen.
-                new WebView(getActivity()).loadUrl("https://weibo.example/p/1000000000000000/home?from=page_100505&mod=TAB#place");
+                // The page opens in whichever app handles ACTION_VIEW, as the website entry does.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://weibo.example/p/1000000000000000/home?from=page_100505&mod=TAB#place")));
                 break;
             case R.id.iv_found:  //关于我们
                 startActivity(new Intent(getActivity(), HAboutUsActivity.class).putExtra("type",1));
@@ -358,7 +366,7 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
             public void onClick(View view) {
                 // ACTION_CALL dials directly without the dialer confirming. Request code 10
                 // identifies this permission request in the result callback.
-                PermissionUtil.permisson(getActivity(), Manifest.permission.READ_PHONE_STATE, 10, new PermissonListener() {
+                PermissionUtil.permisson(getActivity(), Manifest.permission.CALL_PHONE, 10, new PermissonListener() {
                     @Override
                     public void success() {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
@@ -391,9 +399,8 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
            // key unwritten, so the next visit asks again.
            if ("1".equals(in.getCode())){
                // Rate is a fraction turned into a percentage with two decimals, e.g. "0.005"
-               // becomes "0.50". setScale(2) without a rounding mode throws ArithmeticException if
-               // more than two decimals remain after multiplying, e.g. "0.00125" gives 0.125.
-               String addRate = new BigDecimal(((ShowReceiveBean) in).getRate()).multiply(new BigDecimal("100")).setScale(2).toString();
+               // becomes "0.50"; further decimals are rounded half up, e.g. "0.00125" gives 0.13.
+               String addRate = new BigDecimal(((ShowReceiveBean) in).getRate()).multiply(new BigDecimal("100")).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                Calendar calendar = Calendar.getInstance();
                int mYear = calendar.get(Calendar.YEAR);
                int mMonth = calendar.get(Calendar.MONTH);
@@ -401,8 +408,8 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
            // Rechecks with the current date because the response may arrive after the date
            // captured in initView has passed.
            if (!SharePrefUtil.getString(getActivity(), "calender", "123456").equals(mYear + "" + mMonth + mDay)) {
-               // Reuses the first dialog; a later show() keeps the count, amount and rate text
-               // built from the first response.
+               // Reuses the first dialog; a later show() first puts this response's count, amount
+               // and rate into it.
                if (alertDialog == null) {
                  alertDialog = DilaogUtils.showReceiveble(getActivity(),
                          "您有" + ((ShowReceiveBean) in).getCount() + "笔购标已回款", ((ShowReceiveBean) in).getAmount() + "元", "今日额外续投加息" + addRate + "%", new View.OnClickListener() {
@@ -422,6 +429,9 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
                      }
                  });
              } else {
+                 ((TextView) alertDialog.findViewById(R.id.tv_count)).setText("您有" + ((ShowReceiveBean) in).getCount() + "笔购标已回款");
+                 ((TextView) alertDialog.findViewById(R.id.tv_amount)).setText(((ShowReceiveBean) in).getAmount() + "元");
+                 ((TextView) alertDialog.findViewById(R.id.tv_rate)).setText("今日额外续投加息" + addRate + "%");
                  alertDialog.show();
              }
              // Written only after the popup is shown, so it appears at most once per day; the rate

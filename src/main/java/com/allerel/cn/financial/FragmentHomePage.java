@@ -72,7 +72,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
     private RelativeLayout tvRelativelayout;
     private AutoVerticalScrollTextView autoVerticalScrollTextView;
     private static final int verticalTextView = 12;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private int number = 0;
     private List<PlateformBean.ListBean> plateformBeanList;
     private boolean isQiDong = false;
@@ -152,8 +152,9 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
             }
         });
 
-        // Today's date is captured once, when the view is created. onStart and onHiddenChanged
-        // compare against it. Calendar.MONTH is zero-based, so March 5 of 2024 becomes "202425".
+        // Today's date is captured when the view is created and read again before onStart and
+        // onHiddenChanged compare against it. Calendar.MONTH is zero-based, so March 5 of 2024
+        // becomes "202425".
         Calendar c = Calendar.getInstance();
         mDYear = c.get(Calendar.YEAR);
         mDMonth = c.get(Calendar.MONTH);
@@ -178,7 +179,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         out.put("pn", "1");
         out.put("size", "2");
         out.put("novice", "0");
-        out.put("sessionid", SPUtil.getString("user_info", "loginName"));
+        out.put("sessionid", SPUtil.getString("user_info", "sessionId"));
         HttpManager.post(getActivity(), out, DebtsBean.class, this);
     }
 
@@ -193,10 +194,19 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
             // The stored "calender" value is the date of the last receivable prompt. The default
             // "123456" never matches a real date string, so a fresh install always asks the
             // server.
+            readToday();
             if (!SharePrefUtil.getString(getActivity(), "calender", "123456").equals("" + mDYear + mDMonth + mDDay)) {
                 HttpInforms.getTheDayOfReceiveble(getActivity(), FragmentHomePage.this, "0");
             }
         }
+    }
+
+    /** Reads today's date into mDYear, mDMonth and mDDay, as initView does. */
+    private void readToday() {
+        Calendar c = Calendar.getInstance();
+        mDYear = c.get(Calendar.YEAR);
+        mDMonth = c.get(Calendar.MONTH);
+        mDDay = c.get(Calendar.DAY_OF_MONTH);
     }
 
     @Override
@@ -334,6 +344,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         hiddden = hidden;
         if (!hidden) {
             getNewFormServer();
+            readToday();
             if (!SharePrefUtil.getString(getActivity(), "calender", "123456").equals("" + mDYear + mDMonth + mDDay)) {
                 HttpInforms.getTheDayOfReceiveble(getActivity(), FragmentHomePage.this, "0");
             }
@@ -380,9 +391,9 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                 if (newStandardBean.getList().size() != 0) {
                     listBean = newStandardBean.getList().get(0);
                     tvTitle.setText(listBean.getTitle());//标题赋值
-                    // Trailing zeros and then a dangling dot are stripped. "12.500" becomes "12.5"
-                    // and "12.000" becomes "12".
-                    tvPercentNumber.setText(new BigDecimal(listBean.getRate()).subtract(new BigDecimal(listBean.getPlusRate()).multiply(new BigDecimal(100))).toString().replaceAll("0+?$", "").replaceAll("[.]$", ""));//赋值百分比
+                    // Trailing decimal zeros and then a dangling dot are stripped. "12.500" becomes
+                    // "12.5", "12.000" becomes "12" and "10" stays "10".
+                    tvPercentNumber.setText(new BigDecimal(listBean.getRate()).subtract(new BigDecimal(listBean.getPlusRate()).multiply(new BigDecimal(100))).stripTrailingZeros().toPlainString());//赋值百分比
                     if (new BigDecimal(listBean.getPlusRate()).compareTo(BigDecimal.ZERO) > 0) {//如果plusRate大于0的话显示
                         tvAddPercent.setVisibility(View.VISIBLE);
                         // plusRate is a fraction, scaled to percent. "0.0150" times 100 gives
@@ -447,9 +458,9 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                 }
             } else if (in instanceof ShowReceiveBean) {
                 ILog.i("log", "=========================");
-                // setScale(2) has no rounding mode. It throws ArithmeticException if rate times
-                // 100 has more than two decimals, for example 0.00125 becomes 0.125.
-                String addRate = new BigDecimal(((ShowReceiveBean) in).getRate()).multiply(new BigDecimal("100")).setScale(2).toString();
+                // Rate times 100 is rounded half up to two decimals, for example 0.00125 becomes
+                // 0.13.
+                String addRate = new BigDecimal(((ShowReceiveBean) in).getRate()).multiply(new BigDecimal("100")).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 // The date is read again at response time rather than reusing mDYear and its
                 // partners. A prompt after midnight is then recorded under the new day.
                 Calendar c = Calendar.getInstance();
@@ -460,8 +471,8 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                 // The date is checked again here because several requests may be in flight. Only
                 // the first response of the day shows the dialog.
                 if (!SharePrefUtil.getString(getActivity(), "calender", "123456").equals("" + mYear + mMonth + mDay)) {//当天未提示过时才弹出提示框
-                    // The dialog and its listeners are built once and then reused with show. The
-                    // texts from the first response of the fragment's life stay on later showings.
+                    // The dialog and its listeners are built once and then reused with show. A
+                    // later showing first gets this response's texts.
                     if (null == alertDialog) {
                         alertDialog = DilaogUtils.showReceiveble(getActivity(), "您有" + ((ShowReceiveBean) in).getCount() + "笔购标已回款", (((ShowReceiveBean) in).getAmount() + "元"), "今日额外续投加息" + addRate + "%", new View.OnClickListener() {//关闭提示框
                             @Override
@@ -479,6 +490,9 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                             }
                         });
                     } else {
+                        ((TextView) alertDialog.findViewById(R.id.tv_count)).setText("您有" + ((ShowReceiveBean) in).getCount() + "笔购标已回款");
+                        ((TextView) alertDialog.findViewById(R.id.tv_amount)).setText(((ShowReceiveBean) in).getAmount() + "元");
+                        ((TextView) alertDialog.findViewById(R.id.tv_rate)).setText("今日额外续投加息" + addRate + "%");
                         alertDialog.show();
                     }
                     // The date is saved after the prompt is shown, so both the onStart check and
@@ -531,7 +545,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
 
     /**
      * The background thread only sleeps and posts a message. All view changes happen in the
-     * handler. It loops while isRunning is true, and nothing shown here sets that to false.
+     * handler. It loops while isRunning is true; onDestroy sets that to false.
      */
     Thread thread = new Thread(new Runnable() {//每3秒切换一次公告
         @Override
@@ -546,6 +560,9 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the notice thread and drops its pending message, so neither outlives the fragment.
+        isRunning = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.adapter.DebtsAdaper;
@@ -52,8 +53,8 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
     public int numPerPage = 10;
 
     /**
-     * These three fields are set once in initView, so the date key built from them stays fixed at
-     * the day the view was created, even if the fragment lives past midnight.
+     * These three fields are set in initView and read again before each check, so a fragment that
+     * lives past midnight builds the new day's key.
      */
     private int mDYear;// 获取当前年份
     private int mDMonth;// 获取当前月份
@@ -91,6 +92,14 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
         mDDay = mCal.get(mCal.DAY_OF_MONTH);// 获得天数
     }
 
+    /** Reads today's date into mDYear, mDMonth and mDDay, as initView does. */
+    private void readToday() {
+        Calendar mCal = Calendar.getInstance();
+        mDYear = mCal.get(Calendar.YEAR);
+        mDMonth = mCal.get(Calendar.MONTH);
+        mDDay = mCal.get(Calendar.DAY_OF_MONTH);
+    }
+
     @Override
     public void requestServer() {
 
@@ -107,7 +116,7 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
         param.put("pn", "" + pageNum);
         param.put("size", "" + numPerPage);
         param.put("novice", "1");
-        param.put("sessionid", SPUtil.getString("user_info", "loginName"));
+        param.put("sessionid", SPUtil.getString("user_info", "sessionId"));
         HttpManager.post(getActivity(), param, DebtsBean.class, this);
     }
     /**
@@ -134,6 +143,7 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
             // The default "123456" never matches a date key, so on first use the receivable
             // request is always sent. This key is built with string pieces rather than a leading
             // "", but the text it produces is the same as in onResume.
+            readToday();
             if(!SharePrefUtil.getString(getActivity(),"calender","123456").equals(mDYear+""+mDMonth+""+mDDay)){
                 HttpInforms.getTheDayOfReceiveble(getActivity(), this, "0");
             }
@@ -152,8 +162,8 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
         lv.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // Refresh does not clear the list here. RequestData clears it only when page 1
-                // returns a non-empty list.
+                // Refresh does not clear the list here. RequestData clears it when page 1
+                // returns successfully, empty or not.
                 isMore = true;
                 pageNum = 1;
                 getDebtListFromServer();
@@ -216,6 +226,7 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
             pageNum=1;
             debtsAdaper.clear();
             getDebtListFromServer();
+            readToday();
             if(!SharePrefUtil.getString(getActivity(),"calender","123456").equals(""+mDYear+mDMonth+mDDay)){
                 HttpInforms.getTheDayOfReceiveble(getActivity(), this, "0");
             }
@@ -246,20 +257,24 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
                         list.clear();
                     }
                     debtsBean = (DebtsBean) in;
-                    // Rows are appended, so later pages extend the earlier ones. Only a non-empty
-                    // page 1 replaces the list.
+                    // Rows are appended, so later pages extend the earlier ones. Page 1 replaces
+                    // the list; an empty page 1 clears it below.
                     list.addAll(list.size(), ((DebtsBean) in).getList());
                     debtsAdaper.notifyDataSetChanged();
                 }else {
+                    // An empty first page also drops the rows shown before.
+                    if (pageNum == 1) {
+                        list.clear();
+                        debtsAdaper.notifyDataSetChanged();
+                    }
                     ToastUtils.showToast("没有更多数据啦");
                     isMore=false;
                 }
             }else if(in instanceof ShowReceiveBean){
                 ILog.i("log","=========================");
                 // The server rate is a fraction that is scaled to a percentage with 2 decimals.
-                // For example, "0.005" becomes "0.50". setScale(2) without a rounding mode throws
-                // if more than 2 decimals remain.
-                String addRate = new BigDecimal(((ShowReceiveBean) in).getRate()).multiply(new BigDecimal("100")).setScale(2).toString();
+                // For example, "0.005" becomes "0.50"; further decimals are rounded half up.
+                String addRate = new BigDecimal(((ShowReceiveBean) in).getRate()).multiply(new BigDecimal("100")).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 Calendar mCal = Calendar.getInstance();// 创建Calendar对象
                 int mDYear = mCal.get(mCal.YEAR);// 获取当前年份
                 int mDMonth = mCal.get(mCal.MONTH);// 获取当月
@@ -267,8 +282,8 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
                 // The date is read again here rather than taken from the fields, so the saved key
                 // is today's date when the reply arrives.
                 if(!SharePrefUtil.getString(getActivity(),"calender","123456").equals(""+mDYear+mDMonth+mDDay)){
-                    // The dialog is built once and reused, so later shows keep the text from the
-                    // first reply.
+                    // The dialog is built once and reused; a later show first puts this reply's
+                    // count, amount and rate into it.
                     if(alertDialog==null){
                         alertDialog=DilaogUtils.showReceiveble(getActivity(), "您有" + ((ShowReceiveBean) in).getCount() + "笔购标已回款", ((ShowReceiveBean) in).getAmount() + "元", "今日额外续投加息" + addRate + "%", new View.OnClickListener() {
                             @Override
@@ -287,6 +302,9 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
                             }
                         });
                     }else{
+                        ((TextView) alertDialog.findViewById(R.id.tv_count)).setText("您有" + ((ShowReceiveBean) in).getCount() + "笔购标已回款");
+                        ((TextView) alertDialog.findViewById(R.id.tv_amount)).setText(((ShowReceiveBean) in).getAmount() + "元");
+                        ((TextView) alertDialog.findViewById(R.id.tv_rate)).setText("今日额外续投加息" + addRate + "%");
                         alertDialog.show();;
                     }
                     // The key is saved as soon as the dialog is shown, which limits it to once per
@@ -295,6 +313,9 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
                     SharePrefUtil.saveString(getActivity(),"rateP",""+addRate+"%");
                 }
             }
+        } else if (in instanceof DebtsBean && pageNum > 1) {
+            // A failed page is asked for again by the next pull.
+            pageNum--;
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

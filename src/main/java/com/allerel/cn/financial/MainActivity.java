@@ -89,6 +89,11 @@ public class MainActivity extends BaseActivity implements HttpManager.Requester 
 
         EventBus.getDefault().register(this);
         fragmentManager = getSupportFragmentManager();
+        // Tabs restored from a saved state (rotation, process death) are removed, so only the new
+        // instances below are shown and tempFragment matches the one on screen.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            fragmentManager.beginTransaction().remove(restored).commitNow();
+        }
 
         fragmentHomePage = new FragmentHomePage();
         fragmentInvestment = new FragmentInvestment();

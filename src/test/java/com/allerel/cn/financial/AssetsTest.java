@@ -39,6 +39,8 @@ import com.allerel.cn.financial.activity.WithdrawableAppliacationActivity;
 import com.allerel.cn.financial.activity.assets.TopupActivity;
 import com.allerel.cn.financial.utils.SPUtil;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AssetsTest extends AppTestBase {
@@ -311,6 +314,46 @@ public class AssetsTest extends AppTestBase {
         assertEquals(View.VISIBLE, earnings.findViewById(R.id.ll_ljsy_empty).getVisibility());
         earnings.findViewById(R.id.btn_qulicai).performClick();
         follow(earnings, MainActivity.class);
+    }
+
+    @Test
+    public void gateWaitsForTheUserInfoBeforeWithdrawal() {
+        loggedInUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rbAssets).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.rl_withdrawal).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        waitUntil(() -> text(main, R.id.tv_assets_name).contains("****"));
+        main.findViewById(R.id.rl_withdrawal).performClick();
+        assertEquals(20, follow(main, TitleGeneralActivity.class).getIntent().getIntExtra("fragment_id", 0));
+    }
+
+    /**
+     * Pulls the Assets tab of a new MainActivity down with this session. The header moves and closes
+     * without animation, which the paused looper would otherwise step through frame by frame.
+     */
+    private static PtrFrameLayout pullAssets(String session) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rbAssets).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        PtrFrameLayout ptr = main.findViewById(R.id.store_house_ptr_frame);
+        ptr.setLoadingMinTime(0);
+        ptr.setDurationToCloseHeader(0);
+        waitUntil(AppTestBase::answered);
+        SPUtil.put("user_info", "sessionId", session);
+        ptr.autoRefresh(true, 0);
+        return ptr;
+    }
+
+    @Test
+    public void pullToRefreshEndsWhenLoggedOutOrTheSessionExpired() {
+        assertFalse(pullAssets("").isRefreshing());
+
+        loggedInUser();
+        PtrFrameLayout ptr = pullAssets("expired");
+        assertTrue(ptr.isRefreshing());
+        waitUntil(() -> answered() && !ptr.isRefreshing());
     }
 
     @Test

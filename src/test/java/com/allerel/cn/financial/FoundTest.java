@@ -396,7 +396,7 @@ public class FoundTest extends AppTestBase {
         main.findViewById(R.id.ll_contact_phone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bu_postion).performClick();
         assertNull(started(main));
-        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
 
         main.findViewById(R.id.ll_contact_zhangying).performClick();
         assertEquals("需要打开示例金服官网", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_content));
@@ -406,6 +406,22 @@ public class FoundTest extends AppTestBase {
         waitUntil(() -> SPUtil.getInt("VERSION_CODE", "version") == 6);
         main.findViewById(R.id.ll_found_version).performClick();
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void foundRowsCallOnceTheCallPermissionIsGrantedAndOpenWeibo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        MainActivity main = tab(R.id.rbFound);
+        main.findViewById(R.id.ll_contact_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bu_postion).performClick();
+        Intent call = started(main);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+
+        main.findViewById(R.id.ll_contact_weibo).performClick();
+        Intent weibo = started(main);
+        assertEquals(Intent.ACTION_VIEW, weibo.getAction());
+        assertTrue(weibo.getDataString().startsWith("https://weibo.example/"));
     }
 
     @Test

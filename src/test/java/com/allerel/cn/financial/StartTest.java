@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 
 import com.allerel.cn.financial.activity.CircleIndicatorActivity;
 import com.allerel.cn.financial.activity.HAboutUsActivity;
+import com.allerel.cn.financial.bean.DebtsBean;
+import com.allerel.cn.financial.bean.NewStandardBean;
+import com.allerel.cn.financial.bean.ShowReceiveBean;
 import com.allerel.cn.financial.login.LoginActivity;
 import com.allerel.cn.financial.start.WelcomeActivity;
 import com.allerel.cn.financial.utils.HttpManager;
@@ -25,9 +29,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import applock.PreferenceUtils;
 
@@ -58,6 +67,29 @@ public class StartTest extends AppTestBase {
 
     private MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The tab fragment of this class, once its radio button has been tapped. */
+    private static <T extends Fragment> T tab(MainActivity main, int radio, Class<T> type) {
+        main.findViewById(radio).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The tab fragments on screen. */
+    private static List<Fragment> shownTabs(MainActivity main) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                shown.add(f);
+            }
+        }
+        return shown;
     }
 
     @Test
@@ -158,6 +190,23 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void homeTabShowsAWholeRateAndItsTickerEndsWithIt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        FragmentHomePage home = tab(main, R.id.rbHomePage, FragmentHomePage.class);
+        TextView novice = main.findViewById(R.id.tv_only_new);
+        waitUntil(() -> "新手专享7天标".equals(novice.getText().toString()) && home.thread.isAlive());
+        home.RequestData(HttpManager.gson.fromJson("{\"code\":\"1\",\"list\":[{\"id\":\"9\",\"title\":\"新手标\","
+                + "\"rate\":\"10\",\"plusRate\":\"0\",\"schedule\":0.5,\"period\":\"7\",\"periodUnitN\":\"天\","
+                + "\"amount\":\"1000\",\"investedAmount\":\"500\",\"minInvestAmount\":\"100\",\"state\":\"5\"}]}", NewStandardBean.class));
+        assertEquals("10", ((TextView) main.findViewById(R.id.tv_percentage_number)).getText().toString());
+
+        controller.pause().stop().destroy();
+        home.thread.join(5000);
+        assertFalse(home.thread.isAlive());
+    }
+
+    @Test
     public void investTabListsProductsPageByPage() {
         MainActivity main = main();
         main.findViewById(R.id.rbInvestment).performClick();
@@ -165,6 +214,26 @@ public class StartTest extends AppTestBase {
         ListView list = main.findViewById(R.id.lv_investment);
         // the list's own header and footer rows come with the products
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+    }
+
+    @Test
+    public void investTabAsksAFailedPageAgainAndEmptiesOnAnEmptyFirstPage() {
+        MainActivity main = main();
+        FragmentInvestment invest = tab(main, R.id.rbInvestment, FragmentInvestment.class);
+        ListView list = main.findViewById(R.id.lv_investment);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+
+        // a load-more whose page fails: the next pull asks for the same page
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+        assertEquals(2, invest.pageNum);
+        HttpManager.cancel();
+        invest.RequestData(HttpManager.gson.fromJson("{\"code\":\"-1\",\"message\":\"系统繁忙\"}", DebtsBean.class));
+        assertEquals(1, invest.pageNum);
+
+        // a refresh whose first page comes back empty
+        invest.pageNum = 1;
+        invest.RequestData(HttpManager.gson.fromJson("{\"code\":\"1\",\"list\":[]}", DebtsBean.class));
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
@@ -195,6 +264,22 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedMainShowsOneTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(controller.get(), R.id.rbInvestment, FragmentInvestment.class);
+        controller.recreate();
+        MainActivity again = controller.get();
+        again.getSupportFragmentManager().executePendingTransactions();
+        List<Fragment> shown = shownTabs(again);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof FragmentInvestment);
+        tab(again, R.id.rbHomePage, FragmentHomePage.class);
+        shown = shownTabs(again);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof FragmentHomePage);
+    }
+
+    @Test
     public void newerVersionOnServerOffersUpdate() {
         backend.releaseVersion(7, false);
         try {
@@ -221,6 +306,64 @@ public class StartTest extends AppTestBase {
         TextView novice = main().findViewById(R.id.tv_only_new);
         waitUntil(() -> "新手专享7天标".equals(novice.getText().toString()));
         assertNull(dialogWith("笔购标已回款"));
+    }
+
+    private static ShowReceiveBean notice(String count, String amount, String rate) {
+        return HttpManager.gson.fromJson("{\"code\":\"1\",\"count\":\"" + count + "\",\"amount\":\"" + amount
+                + "\",\"rate\":\"" + rate + "\"}", ShowReceiveBean.class);
+    }
+
+    @Test
+    public void repaymentNoticeOnEachTabRoundsTheRateAndShowsEachDaysValues() {
+        MainActivity main = main();
+        List<HttpManager.Requester> tabs = new ArrayList<>();
+        tabs.add(tab(main, R.id.rbHomePage, FragmentHomePage.class));
+        tabs.add(tab(main, R.id.rbInvestment, FragmentInvestment.class));
+        tabs.add(tab(main, R.id.rbFound, FragmentFound.class));
+        tabs.add(tab(main, R.id.rbAssets, FragmentAssets.class));
+        for (HttpManager.Requester tab : tabs) {
+            SharePrefUtil.saveString(main, "calender", "123456");
+            tab.RequestData(notice("1", "100.00", "0.00125"));
+            Dialog first = dialogWith("您有1笔购标已回款");
+            assertNotNull(tab.getClass().getSimpleName(), dialogWith("今日额外续投加息0.13%"));
+            first.cancel();
+
+            // a later day's notice in the same fragment
+            SharePrefUtil.saveString(main, "calender", "123456");
+            tab.RequestData(notice("2", "250.00", "0.002"));
+            assertNotNull(tab.getClass().getSimpleName(), dialogWith("您有2笔购标已回款"));
+            assertNotNull(dialogWith("250.00元"));
+            assertNotNull(dialogWith("今日额外续投加息0.20%"));
+            dialogWith("您有2笔购标已回款").cancel();
+        }
+    }
+
+    @Test
+    public void assetsTabAsksForTheNoticeAgainOnANewDay() throws Exception {
+        String investor = "13900000001";
+        backend.repayNow(investor);
+        SPUtil.put("user_info", "sessionId", backend.login(investor));
+        SPUtil.put("user_info", "loginName", investor);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitUntil(() -> dialogWith("笔购标已回款") != null);
+        dialogWith("笔购标已回款").cancel();
+        FragmentAssets assets = tab(main, R.id.rbAssets, FragmentAssets.class);
+        waitUntil(() -> ((TextView) main.findViewById(R.id.tv_assets_name)).getText().toString().contains("****"));
+
+        // the tab was built yesterday, when yesterday's notice was shown; the app stays open into today
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        int[] day = {yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH)};
+        String[] fields = {"mDYear", "mDMonth", "mDDay"};
+        for (int i = 0; i < 3; i++) {
+            Field f = FragmentAssets.class.getDeclaredField(fields[i]);
+            f.setAccessible(true);
+            f.setInt(assets, day[i]);
+        }
+        SharePrefUtil.saveString(main, "calender", "" + day[0] + day[1] + day[2]);
+        controller.pause().resume();
+        waitUntil(() -> dialogWith("笔购标已回款") != null);
     }
 
     @Test
