@@ -391,8 +391,8 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                 if (newStandardBean.getList().size() != 0) {
                     listBean = newStandardBean.getList().get(0);
                     tvTitle.setText(listBean.getTitle());//标题赋值
-                    // Trailing decimal zeros and then a dangling dot are stripped. "12.500" becomes
-                    // "12.5", "12.000" becomes "12" and "10" stays "10".
+                    // Trailing decimal zeros are stripped. "12.500" becomes "12.5", "12.000"
+                    // becomes "12" and "10" stays "10".
                     tvPercentNumber.setText(new BigDecimal(listBean.getRate()).subtract(new BigDecimal(listBean.getPlusRate()).multiply(new BigDecimal(100))).stripTrailingZeros().toPlainString());//赋值百分比
                     if (new BigDecimal(listBean.getPlusRate()).compareTo(BigDecimal.ZERO) > 0) {//如果plusRate大于0的话显示
                         tvAddPercent.setVisibility(View.VISIBLE);
