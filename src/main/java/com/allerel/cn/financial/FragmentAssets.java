@@ -483,15 +483,14 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
                 // The mobile number is masked to its first 3 and last 4 digits, e.g. "12345678901"
                 // becomes "123****8901". It needs at least 4 characters or substring throws.
                 tvName.setText(phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4, phone.length()));//显示手机号
-                // setScale(2) with no rounding mode throws ArithmeticException if any amount has
-                // more than two decimals, e.g. "10.125"; values such as "10" or "10.5" pad to
-                // "10.00" and "10.50".
+                // Each amount is rounded half up to two decimals, e.g. "10.125" gives "10.13";
+                // values such as "10" or "10.5" pad to "10.00" and "10.50".
                 String assets = (new BigDecimal(userInfoBean.getData().getBalance())).add(new BigDecimal(
                         userInfoBean.getData().getFreeze())).add(new BigDecimal(userInfoBean.getData().getCollectCorpus())
-                ).add(new BigDecimal(userInfoBean.getData().getCollectInterest())).setScale(2).toString();
-                String keyong = (new BigDecimal(userInfoBean.getData().getBalance())).setScale(2).toString();
-                String daishou = (new BigDecimal(userInfoBean.getData().getCollectCorpus())).add(new BigDecimal(userInfoBean.getData().getCollectInterest())).setScale(2).toString();
-                String leiJiShouyi = (new BigDecimal(userInfoBean.getData().getTotalReceivedInterest())).add(new BigDecimal(userInfoBean.getData().getTotalRewardAmount())).setScale(2).toString();
+                ).add(new BigDecimal(userInfoBean.getData().getCollectInterest())).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                String keyong = (new BigDecimal(userInfoBean.getData().getBalance())).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                String daishou = (new BigDecimal(userInfoBean.getData().getCollectCorpus())).add(new BigDecimal(userInfoBean.getData().getCollectInterest())).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                String leiJiShouyi = (new BigDecimal(userInfoBean.getData().getTotalReceivedInterest())).add(new BigDecimal(userInfoBean.getData().getTotalRewardAmount())).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 
                 //数字滚动
                 tvAssetsMoney.playNumber(Double.parseDouble(assets));//设置总资产

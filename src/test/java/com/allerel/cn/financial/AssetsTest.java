@@ -248,7 +248,8 @@ public class AssetsTest extends AppTestBase {
 
     @Test
     public void totalAssetsRoundAnAnswerWithMoreThanTwoDecimals() {
-        MainActivity main = assetsTab(loggedInUser());
+        String mobile = loggedInUser();
+        MainActivity main = assetsTab(mobile);
         main.findViewById(R.id.tv_assets_money).performClick();
         TitleGeneralActivity total = follow(main, TitleGeneralActivity.class);
         waitUntil(() -> text(total, R.id.tv3).equals("0.00元") && answered());
@@ -260,6 +261,20 @@ public class AssetsTest extends AppTestBase {
         answer(page, UserInfoBean.class,
                 "{'code':'1','data':{'balance':'300.005','freeze':'0.00','collectCorpus':'0','collectInterest':'0.12'}}");
         assertEquals("300.13", text(total, R.id.tv_total));
+
+        // the same balance on the Assets tab, and on the top-up page it opens
+        JsonObject user = JsonParser.parseString(backend.callAs(mobile, "v1_get_user")).getAsJsonObject();
+        user.getAsJsonObject("data").addProperty("balance", "300.005");
+        waitUntil(AppTestBase::answered);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentAssets) answer(f, UserInfoBean.class, user.toString());
+        }
+        pass(1100);
+        assertEquals("300.01", text(main, R.id.tv_assets_available_balance));
+        main.findViewById(R.id.rl_topup).performClick();
+        // created only: once started, the page asks for the balance itself
+        TopupActivity topup = Robolectric.buildActivity(TopupActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
+        assertEquals("300.01元", text(topup, R.id.tv_balance));
     }
 
     @Test

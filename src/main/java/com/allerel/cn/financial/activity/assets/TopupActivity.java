@@ -159,9 +159,8 @@ public class TopupActivity extends BaseActivity implements HttpManager.Requester
         ivBankLogo = (ImageView) findViewByID(R.id.iv_bankcard);
         etTopNum = (ClearEditText) findViewByID(R.id.et_top_num);
         tvXianE = (TextView) findViewByID(R.id.tv_xiane);
-        // setScale(2) without a rounding mode throws ArithmeticException when the balance has more
-        // than two decimals. For example, "12.5" shows "12.50元".
-        tvBalance.setText(new BigDecimal(balance).setScale(2) + "元");
+        // The balance is rounded half up to two decimals. For example, "12.5" shows "12.50元".
+        tvBalance.setText(new BigDecimal(balance).setScale(2, BigDecimal.ROUND_HALF_UP) + "元");
 
         // The field starts empty, so the pay button starts disabled. afterTextChanged keeps it in
         // step from then on.
