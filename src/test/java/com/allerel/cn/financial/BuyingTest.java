@@ -76,14 +76,16 @@ public class BuyingTest extends AppTestBase {
 
     @Test
     public void whoInvestedListsTheBuyers() {
+        // the newest buyer comes first, whatever other tests bought before
+        String buyer = newMobile();
+        backend.createUser(buyer, "abc123");
+        backend.addBalance(buyer, 1000);
+        assertTrue(backend.callAs(buyer, "v1_buy", "debtId", "1003", "amount", "100").contains("\"code\":\"1\""));
         Activity list = tap(detail("1003", "false"), R.id.tv_people_number, TitleGeneralActivity.class);
         ListView lv = list.findViewById(R.id.lv_buy_number);
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
         assertEquals("投资列表", text(list, R.id.tv_title));
-        // other tests' buyers may push the seed buyer's row below the screen: read every row
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) rows.append(texts(lv.getAdapter().getView(i, null, lv)));
-        assertTrue(rows.toString().contains("138****0000"));
+        assertTrue(texts(list).contains(buyer.substring(0, 3) + "****" + buyer.substring(7)));
     }
 
     @Test
