@@ -228,14 +228,11 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
 
         // This is the reference day for the once-a-day notice check. It is set at view creation
         // and read again before each check.
-        Calendar c = Calendar.getInstance();
-        mDYear = c.get(Calendar.YEAR);
-        mDMonth = c.get(Calendar.MONTH);
-        mDDay = c.get(Calendar.DAY_OF_MONTH);
+        readToday();
 
     }
 
-    /** Reads today's date into mDYear, mDMonth and mDDay, as initView does. */
+    /** Reads today's date into mDYear, mDMonth and mDDay, at view creation and before each check. */
     private void readToday() {
         Calendar c = Calendar.getInstance();
         mDYear = c.get(Calendar.YEAR);

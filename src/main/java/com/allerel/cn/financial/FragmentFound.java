@@ -181,16 +181,13 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
 
         // Date captured at view creation and read again before each check; MONTH is zero-based
         // (January is 0), matching the format RequestData writes.
-        Calendar calendar = Calendar.getInstance();
-        mDYear = calendar.get(Calendar.YEAR);
-        mDMonth = calendar.get(Calendar.MONTH);
-        mDDay = calendar.get(Calendar.DAY_OF_MONTH);
+        readToday();
 
     }
 
 
 
-    /** Reads today's date into mDYear, mDMonth and mDDay, as initView does. */
+    /** Reads today's date into mDYear, mDMonth and mDDay, at view creation and before each check. */
     private void readToday() {
         Calendar calendar = Calendar.getInstance();
         mDYear = calendar.get(Calendar.YEAR);

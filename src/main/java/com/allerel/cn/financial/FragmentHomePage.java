@@ -155,10 +155,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         // Today's date is captured when the view is created and read again before onStart and
         // onHiddenChanged compare against it. Calendar.MONTH is zero-based, so March 5 of 2024
         // becomes "202425".
-        Calendar c = Calendar.getInstance();
-        mDYear = c.get(Calendar.YEAR);
-        mDMonth = c.get(Calendar.MONTH);
-        mDDay = c.get(Calendar.DAY_OF_MONTH);
+        readToday();
 
     }
 
@@ -201,7 +198,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         }
     }
 
-    /** Reads today's date into mDYear, mDMonth and mDDay, as initView does. */
+    /** Reads today's date into mDYear, mDMonth and mDDay, at view creation and before each check. */
     private void readToday() {
         Calendar c = Calendar.getInstance();
         mDYear = c.get(Calendar.YEAR);

@@ -84,20 +84,17 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
         lv.setPullLoadEnable(false);
 
 
+        readToday();
+    }
+
+    /** Reads today's date into mDYear, mDMonth and mDDay, at view creation and before each check. */
+    private void readToday() {
         Calendar mCal = Calendar.getInstance();// 创建Calendar对象
         mDYear = mCal.get(mCal.YEAR);// 获取当前年份
         // Calendar.MONTH is zero-based and none of the parts is zero-padded. For example, 5 March
         // 2024 gives the key "202425", and the key for two different days can be the same string.
         mDMonth = mCal.get(mCal.MONTH);// 获取当月
         mDDay = mCal.get(mCal.DAY_OF_MONTH);// 获得天数
-    }
-
-    /** Reads today's date into mDYear, mDMonth and mDDay, as initView does. */
-    private void readToday() {
-        Calendar mCal = Calendar.getInstance();
-        mDYear = mCal.get(Calendar.YEAR);
-        mDMonth = mCal.get(Calendar.MONTH);
-        mDDay = mCal.get(Calendar.DAY_OF_MONTH);
     }
 
     @Override
