@@ -484,12 +484,7 @@ public class AssetsTest extends AppTestBase {
     @Test
     public void myInvestmentDetailPlanAndContract() throws Exception {
         String mobile = loggedInUser();
-        backend.addBalance(mobile, 1000);
-        serve(mobile, "v1_buy", "debtId", "1003", "amount", "1000");
-        MainActivity main = assetsTab(mobile);
-        main.findViewById(R.id.ll_my_investment).performClick();
-        MyLiCaiActivity mine = follow(main, MyLiCaiActivity.class);
-        pass(10);
+        MyLiCaiActivity mine = myInvestments(mobile);
         View pending = page(mine, 0);
         ListView list = pending.findViewById(R.id.lv_investment);
         waitUntil(() -> rows(list, R.id.tv_hk_name).size() == 1 && text(pending, R.id.tv_now_principal).equals("1000"));
@@ -554,12 +549,7 @@ public class AssetsTest extends AppTestBase {
     @Test
     public void myInvestmentsShowTheEmptyViewDropRepaidRowsOnRefreshAndShowPrincipalCents() {
         String mobile = loggedInUser();
-        backend.addBalance(mobile, 1000);
-        serve(mobile, "v1_buy", "debtId", "1003", "amount", "1000");
-        MainActivity main = assetsTab(mobile);
-        main.findViewById(R.id.ll_my_investment).performClick();
-        MyLiCaiActivity mine = follow(main, MyLiCaiActivity.class);
-        pass(10);
+        MyLiCaiActivity mine = myInvestments(mobile);
         View pending = page(mine, 0);
         ListView list = pending.findViewById(R.id.lv_investment);
         ListView repaid = page(mine, 1).findViewById(R.id.lv_investment);
@@ -577,6 +567,17 @@ public class AssetsTest extends AppTestBase {
         assertEquals("1000.5", text(pending, R.id.tv_now_principal));
         answer(pageFragment(mine, 1), UserInfoBean.class, "{'code':'1','data':{'totalReceivedCorpus':'999.90','totalReceivedInterest':'1.00'}}");
         assertEquals("999.9", text(page(mine, 1), R.id.tv_now_principal));
+    }
+
+    /** My Investments, opened from the Assets tab of a user who has bought 1000 of product 1003. */
+    private static MyLiCaiActivity myInvestments(String mobile) {
+        backend.addBalance(mobile, 1000);
+        serve(mobile, "v1_buy", "debtId", "1003", "amount", "1000");
+        MainActivity main = assetsTab(mobile);
+        main.findViewById(R.id.ll_my_investment).performClick();
+        MyLiCaiActivity mine = follow(main, MyLiCaiActivity.class);
+        pass(10);
+        return mine;
     }
 
     private static byte[] read(File f) {
