@@ -49,7 +49,7 @@ public class LogoutGestrueActivity extends AppCompatActivity implements
 		setContentView(R.layout.activity_logout_gestrue);
 		ivBack = (ImageView) findViewById(R.id.iv_close);
 		tvLoginName = (TextView) findViewById(R.id.tv_loginName);
-		String loginname=(String)SPUtil.getString(Constants.USER_INFO, Constants.LOGIN_NAEM);
+		String loginname=SPUtil.getString(Constants.USER_INFO, Constants.LOGIN_NAEM);
 		tvLoginName.setText(loginname.substring(0, 3)+"****"+loginname.substring(loginname.length() - 4, loginname.length()));
 		mTextTip = (TextView) findViewById(R.id.text_tip);
 		mGestureContainer = (FrameLayout) findViewById(R.id.gesture_container);
@@ -63,7 +63,7 @@ public class LogoutGestrueActivity extends AppCompatActivity implements
 		//校验手势密码，失败时刷新提示
 		mGestureContentView = new GestureContentView(this, true,
 					//获取存储的手势密码
-				   PreferenceUtils.getPrefString(getApplicationContext(), (String)SPUtil.getString(Constants.USER_INFO, Constants.LOGIN_NAEM),
+				   PreferenceUtils.getPrefString(getApplicationContext(), SPUtil.getString(Constants.USER_INFO, Constants.LOGIN_NAEM),
 						   ""),
 				new GestureDrawline.GestureCallBack() {
 
@@ -76,7 +76,7 @@ public class LogoutGestrueActivity extends AppCompatActivity implements
 						mGestureContentView.clearDrawlineState(0L);
 						ILog.i("log","-------------------------验证成功");
 						//清除手势密码
-						PreferenceUtils.setPrefString(LogoutGestrueActivity.this.getApplicationContext(), (String) SPUtil.getString(Constants.USER_INFO, Constants.LOGIN_NAEM), "");
+						PreferenceUtils.setPrefString(LogoutGestrueActivity.this.getApplicationContext(), SPUtil.getString(Constants.USER_INFO, Constants.LOGIN_NAEM), "");
 						//清除手势密码开关设置
 						PreferenceUtils.setPrefBoolean(LogoutGestrueActivity.this, "isOn", false);
 						//重置剩余验证次数
@@ -105,14 +105,13 @@ public class LogoutGestrueActivity extends AppCompatActivity implements
 							//次数用完后调用退出登录接口，退出成功后才重置为五次
 							Map<String, String> params = new HashMap<>();
 							params.put(Constants.SERVICE, "api/v1_logout");
-							params.put(Constants.SESSIONID, (String) SPUtil.getString(Constants.USER_INFO, Constants.SP_SESSIONID));
+							params.put(Constants.SESSIONID, SPUtil.getString(Constants.USER_INFO, Constants.SP_SESSIONID));
 							HttpManager.post(LogoutGestrueActivity.this, params, ExistMobileBean.class,
 									LogoutGestrueActivity.this);
 						}
 					}
 				});
 		// 设置手势解锁显示到哪个布局里面
-		mGestureContainer.getClass();
 		mGestureContentView.setParentView(mGestureContainer);
 	}
 

@@ -194,7 +194,7 @@ public class DetailLiCaiActivity extends BaseActivity implements HttpManager.Req
             }
 
         } else if (in instanceof HuiKuanBean) {//回款
-            if ("1".equals(((HuiKuanBean) in).getCode())) {
+            if ("1".equals(in.getCode())) {
                 // The null check on in comes after it has already been used, so it can never be
                 // true here. An empty page only ends load-more; stopRefresh below still runs.
                 if (in == null || ((HuiKuanBean) in).getList() == null || ((HuiKuanBean) in).getList().size() <= 0) {

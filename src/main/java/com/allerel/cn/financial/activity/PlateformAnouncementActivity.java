@@ -68,10 +68,10 @@ public class PlateformAnouncementActivity extends BaseActivity implements HttpMa
         lvPlateform.setPullLoadEnable(false);
 
         //已读通告
-        ILog.i("log","=============listAlreadyRead===="+(ArrayList<String>) SPUtil.getObj("user_info", "anouncement"));
+        ILog.i("log","=============listAlreadyRead===="+SPUtil.getObj("user_info", "anouncement"));
 
         // Replaces the empty default only when a stored list exists.
-        if ((ArrayList<String>) SPUtil.getObj("user_info", "anouncement") != null) {
+        if (SPUtil.getObj("user_info", "anouncement") != null) {
             listAlreadyRead=(ArrayList<String>) SPUtil.getObj("user_info", "anouncement");
         }
 

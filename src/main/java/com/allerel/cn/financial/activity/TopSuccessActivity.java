@@ -116,7 +116,7 @@ public class TopSuccessActivity extends BaseActivity implements HttpManager.Requ
             if ("1".equals(userInfoBean.getCode())) {
                 //        余额: 回显
                 tvBalance.setText(userInfoBean.getData().getBalance() + "元");
-            } else if (((UserInfoBean) in).getCode().equals("-2")) {
+            } else if (userInfoBean.getCode().equals("-2")) {
                 // Code "-2" opens the login screen with backmain=1 and blanks the stored session
                 // id, so later requests send an empty sessionid.
                 startActivity(new Intent(this, LoginActivity.class).putExtra("backmain", 1));

@@ -286,7 +286,7 @@ public class WithDrawalActivity extends BaseActivity implements HttpManager.Requ
                 // Only the label uses the formatted value.
                 String strBalance = NumberFormatUtils.doubleFormat(Double.parseDouble(balance));
                 tvBalance.setText("账户余额" + strBalance + "元, ");
-            } else if (((UserInfoBean) in).getCode().equals("-2")) {
+            } else if (in.getCode().equals("-2")) {
                 startActivity(new Intent(this, LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");
 
@@ -307,7 +307,7 @@ public class WithDrawalActivity extends BaseActivity implements HttpManager.Requ
         TextView tvTixianMoney = (TextView) mView.findViewById(R.id.tv_tixian_money);
         TextView tvTixianShouxufei = (TextView) mView.findViewById(R.id.tv_tixian_shouxufei);
         // The amount is shown formatted. The fee line is a fixed 0.00.
-        tvTixianMoney.setText("¥" + NumberFormatUtils.doubleFormat(Double.valueOf(Double.parseDouble(etTopNum.getText().toString()))));
+        tvTixianMoney.setText("¥" + NumberFormatUtils.doubleFormat(Double.parseDouble(etTopNum.getText().toString())));
         tvTixianShouxufei.setText("额外扣除¥0.00元手续费");
         ImageView ivClose = (ImageView) mView.findViewById(R.id.iv_close);
         TextView tvSure = (TextView) mView.findViewById(R.id.tv_sure);

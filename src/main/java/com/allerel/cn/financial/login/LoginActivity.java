@@ -732,8 +732,8 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
     private void parseUserInfoBean(BaseBean in) {
         if ("1".equals(in.getCode())) {
             UserInfoBean userInfoBean = (UserInfoBean) in;
-            SPUtil.put("user_info", "idCard", ((UserInfoBean) in).getData().getIdCard());
-            SPUtil.put("user_info", "inviteCode", ((UserInfoBean) in).getData().getInviteCode());
+            SPUtil.put("user_info", "idCard", userInfoBean.getData().getIdCard());
+            SPUtil.put("user_info", "inviteCode", userInfoBean.getData().getInviteCode());
             if (buyTag == 66) {
                 if ("".equals(userInfoBean.getData().getRealName())) {
                     finish();
@@ -760,7 +760,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
                     intent.putExtra("debtId", id);
                     startActivity(intent);
                 } else if ("true".equals(isNewDebt)) {
-                    if ("false".equals(((UserInfoBean) in).getData().getIsNew())) {
+                    if ("false".equals(userInfoBean.getData().getIsNew())) {
                         setResult(LOGIN_BACK);
                         finish();
                     } else {
@@ -858,7 +858,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
     private void parseGetRegCodeBean(BaseBean in) {
         // The registration panel is shown whether or not sending succeeded. Only a success sets
         // send, which switches the label to the resend text.
-        if ("1".equals(((GetRegCodeBean) in).getCode())) {
+        if ("1".equals(in.getCode())) {
             ToastUtils.showTESTtoast("验证码获取成功");
             send = 1;
         }

@@ -149,7 +149,7 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
 
         // Double.parseDouble throws if the "balance" extra is missing or not numeric, so callers
         // must always pass it.
-        tvKeYongYue.setText(NumberFormatUtils.doubleFormat(Double.valueOf(Double.parseDouble(balance))));
+        tvKeYongYue.setText(NumberFormatUtils.doubleFormat(Double.parseDouble(balance)));
 
         // Save starts disabled; setData() or a loaded saved setting is what enables it.
         btnSaveAutoBid.setBackgroundResource(R.drawable.shape_not_click);

@@ -149,7 +149,7 @@ public class MyPointActivity extends BaseActivity implements HttpManager.Request
             UserInfoBean userInfoBean = (UserInfoBean) bean;
             if ("1".equals(userInfoBean.getCode())) {
                 tvPointTotal.setText(userInfoBean.getData().getScore());
-            } else if (((UserInfoBean) bean).getCode().equals("-2")) {
+            } else if (userInfoBean.getCode().equals("-2")) {
                 this.startActivity(new Intent(this, LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");
             }
