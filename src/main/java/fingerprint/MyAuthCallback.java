@@ -3,6 +3,7 @@ package fingerprint;
 import android.os.Handler;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 
+import com.allerel.cn.financial.activity.FingerPrintActiviy;
 import com.allerel.cn.financial.utils.ILog;
 
 //4个回调方法 callback
@@ -23,7 +24,7 @@ public class MyAuthCallback extends FingerprintManagerCompat.AuthenticationCallb
             ILog.i("log", "==========================1");
 
             // What 102 means to the handler is decided by the receiver; the error id goes in arg1.
-            handler.obtainMessage(102, errMsgId, 0).sendToTarget();
+            handler.obtainMessage(FingerPrintActiviy.MSG_AUTH_ERROR, errMsgId, 0).sendToTarget();
         }
     }
 
@@ -35,7 +36,7 @@ public class MyAuthCallback extends FingerprintManagerCompat.AuthenticationCallb
         if (handler != null) {
             ILog.i("Log", "======================3");
             // Message 103 carries the help id in arg1 for the handler to act on.
-            handler.obtainMessage(103, helpMsgId, 0).sendToTarget();
+            handler.obtainMessage(FingerPrintActiviy.MSG_AUTH_HELP, helpMsgId, 0).sendToTarget();
         }
     }
 
@@ -47,7 +48,7 @@ public class MyAuthCallback extends FingerprintManagerCompat.AuthenticationCallb
             ILog.i("log", "==================2");
             // Success is sent as message 100 with no arguments; the result object is not passed
             // on.
-            handler.obtainMessage(100).sendToTarget();
+            handler.obtainMessage(FingerPrintActiviy.MSG_AUTH_SUCCESS).sendToTarget();
         }
     }
 
@@ -58,7 +59,7 @@ public class MyAuthCallback extends FingerprintManagerCompat.AuthenticationCallb
         if (handler != null) {
             ILog.i("Log", "=======================4");
             // A failed, non-matching finger is sent as 101; the sensor keeps listening afterwards.
-            handler.obtainMessage(101).sendToTarget();
+            handler.obtainMessage(FingerPrintActiviy.MSG_AUTH_FAILED).sendToTarget();
         }
     }
 }

@@ -242,7 +242,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements
 			break;
 		case R.id.title_back_imageview://返回
 			if(enter == 1){
-				setResult(200);
+				setResult(LoginActivity.LOGIN_BACK);
 			}
 			finish();
 			break;
@@ -321,7 +321,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements
 			if ("1".equals(in.getCode())) {
 				// Result 200 tells the calling login screen that the reset came from the
 				// forgot-password entry; no logout is needed because there is no session.
-				setResult(200);
+				setResult(LoginActivity.LOGIN_BACK);
 				ToastUtils.showToast("重置密码成功");
 				finish();
 			} else if ("-1".equals(in.getCode())) {
@@ -371,7 +371,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements
 		// Returns 200 to the caller for the forgot-password entry, the same as the title back
 		// button.
 		if(enter == 1){
-			setResult(200);
+			setResult(LoginActivity.LOGIN_BACK);
 		}
 		super.onBackPressed();
 	}

@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.allerel.cn.financial.Constants;
+import com.allerel.cn.financial.FragmentAssets;
 import com.allerel.cn.financial.MainActivity;
 import com.allerel.cn.financial.R;
 import com.allerel.cn.financial.activity.ModifyLoginPwdActivity;
@@ -429,7 +430,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
                     EventBus.getDefault().post("0");
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 }
-                if (type == 10) {
+                if (type == FragmentAssets.FragmentAssetToLogin) {
                     EventBus.getDefault().post("0");
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 }
@@ -734,29 +735,29 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
             UserInfoBean userInfoBean = (UserInfoBean) in;
             SPUtil.put("user_info", "idCard", userInfoBean.getData().getIdCard());
             SPUtil.put("user_info", "inviteCode", userInfoBean.getData().getInviteCode());
-            if (buyTag == 66) {
+            if (buyTag == Constants.I_BUY_TAG) {
                 if ("".equals(userInfoBean.getData().getRealName())) {
                     finish();
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this, TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 20);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.REAL_NAME);
                     intent.putExtra("debtId", id);
-                    intent.putExtra("buytype", 2);
+                    intent.putExtra("buytype", Constants.I_BUY_TYPE);
                     startActivity(intent);
                 } else if (!userInfoBean.getData().getBindCard()) {
                     finish();
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this, TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 23);
-                    intent.putExtra("buytype", 2);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.ADD_BANKCARD);
+                    intent.putExtra("buytype", Constants.I_BUY_TYPE);
                     intent.putExtra("debtId", id);
                     startActivity(intent);
                 } else if (!userInfoBean.getData().getPayPassword()) {
                     finish();
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this, TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 28);
-                    intent.putExtra("buytype", 2);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.SET_PAY_PWD);
+                    intent.putExtra("buytype", Constants.I_BUY_TYPE);
                     intent.putExtra("debtId", id);
                     startActivity(intent);
                 } else if ("true".equals(isNewDebt)) {
@@ -767,7 +768,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
                         finish();
                         Intent intent = new Intent();
                         intent.setClass(LoginActivity.this, TitleGeneralActivity.class);
-                        intent.putExtra("fragment_id", 3);
+                        intent.putExtra("fragment_id", TitleGeneralActivity.BUY_NOW);
                         intent.putExtra("debtId", id);
                         startActivity(intent);
                     }
@@ -775,7 +776,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
                     finish();
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this, TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 3);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.BUY_NOW);
                     intent.putExtra("debtId", id);
                     startActivity(intent);
                 }
@@ -885,9 +886,9 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
             setResult(LOGIN_TO_FRAGMENTASSETS);
             Intent intent = new Intent();
             intent.setClass(this, TitleGeneralActivity.class);
-            intent.putExtra("fragment_id", 20);
+            intent.putExtra("fragment_id", TitleGeneralActivity.REAL_NAME);
             intent.putExtra("debtId", id);
-            intent.putExtra("buytype", 2);
+            intent.putExtra("buytype", Constants.I_BUY_TYPE);
             startActivity(intent);
             finish();
 
@@ -916,10 +917,10 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
             requestUserInfoFromServer();
             // In the buyTag 66 flow the screen stays open, because parseUserInfoBean performs the
             // navigation once user info arrives.
-            if (buyTag == 66) {
+            if (buyTag == Constants.I_BUY_TAG) {
                 return;
             }
-            if (type == 10) {
+            if (type == FragmentAssets.FragmentAssetToLogin) {
                 setResult(LOGIN_TO_FRAGMENTASSETS);
                 finish();
                 return;
@@ -1020,7 +1021,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
         // When type is 10, the main screen is started again after this screen closes, with the
         // same "0" event as the title back button.
         super.onBackPressed();
-        if (type == 10) {
+        if (type == FragmentAssets.FragmentAssetToLogin) {
             EventBus.getDefault().post("0");
             startActivity(new Intent(LoginActivity.this, MainActivity.class));
         }
