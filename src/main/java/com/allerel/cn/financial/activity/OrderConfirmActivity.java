@@ -76,7 +76,7 @@ public class OrderConfirmActivity extends BaseActivity implements HttpManager.Re
     private String bonusIds;
     private String couponIds;
     private String balance;
-    private volatile String line = "";
+    private volatile String ip = "";
     private TextView tvBankName;
     private ImageView ivBankIcon;
     private String bankName;
@@ -201,11 +201,11 @@ public class OrderConfirmActivity extends BaseActivity implements HttpManager.Re
 
 
             // Runs off the main thread because network access is not allowed there. It stores the
-            // public IP in line, which createOrder and pay send as "ip". If the user confirms
-            // before this finishes, or the lookup fails, line is still empty.
+            // public IP in ip, which createOrder and pay send as "ip". If the user confirms
+            // before this finishes, or the lookup fails, ip is still empty.
             @Override
             public void run() {
-                line = "";
+                ip = "";
                 URL infoUrl = null;
                 try {
                     infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
@@ -216,7 +216,7 @@ public class OrderConfirmActivity extends BaseActivity implements HttpManager.Re
                         InputStream inStream = httpConnection.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "utf-8"));
                         StringBuilder strber = new StringBuilder();
-                        // The body is read into a local, so line only ever holds "" or the cip
+                        // The body is read into a local, so ip only ever holds "" or the cip
                         // value.
                         String read;
                         while ((read = reader.readLine()) != null)
@@ -228,19 +228,19 @@ public class OrderConfirmActivity extends BaseActivity implements HttpManager.Re
                         int start = strber.indexOf("{");
 
                         // Takes the first {...} block from the response. A body without such a
-                        // block leaves json null and line empty.
+                        // block leaves json null and ip empty.
                         int end = strber.indexOf("}");
                         String json = start >= 0 && end > start ? strber.substring(start, end + 1) : null;
                         if (json != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
-                                line = jsonObject.optString("cip");
+                                ip = jsonObject.optString("cip");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        ILog.i("log", "==========ip===" + line);
+                        ILog.i("log", "==========ip===" + ip);
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -248,7 +248,7 @@ public class OrderConfirmActivity extends BaseActivity implements HttpManager.Re
                     e.printStackTrace();
                 }
 
-                ILog.i("log", "========================ip=" + line);
+                ILog.i("log", "========================ip=" + ip);
             }
         }).start();
 
@@ -499,7 +499,7 @@ public class OrderConfirmActivity extends BaseActivity implements HttpManager.Re
         Map<String, String> params = new HashMap<>();
         params.put("service", "api/v1_create_apiPay");
         params.put("sessionid", SPUtil.getString("user_info", "sessionId"));
-        params.put("ip", line);
+        params.put("ip", ip);
         params.put("amount", topMoney);
         HttpManager.post(OrderConfirmActivity.this, params, CreateApiPayBean.class, OrderConfirmActivity.this);
     }
@@ -513,7 +513,7 @@ public class OrderConfirmActivity extends BaseActivity implements HttpManager.Re
         Map<String, String> params = new HashMap<>();
         params.put("service", "api/v1_sub_apiPay");
         params.put("sessionid", SPUtil.getString("user_info", "sessionId"));
-        params.put("ip", line);
+        params.put("ip", ip);
         params.put("order", order);
         params.put("signPay", signpay);
         params.put("externalOrder", externalorder);

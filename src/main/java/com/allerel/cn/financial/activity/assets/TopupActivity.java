@@ -77,7 +77,7 @@ public class TopupActivity extends BaseActivity implements HttpManager.Requester
     private String bankName;
     private String bankCardId;
     private int type;
-    private volatile String line = "";
+    private volatile String ip = "";
     private AlertDialog alertDialog;
     private PasswordInputView passwordInputView;
     private String prompt;
@@ -178,10 +178,10 @@ public class TopupActivity extends BaseActivity implements HttpManager.Requester
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // line stays "" and becomes the "cip" value only if the JSON parses. createOrder
-                // and pay send whatever line holds at click time, even before this thread
+                // ip stays "" and becomes the "cip" value only if the JSON parses. createOrder
+                // and pay send whatever ip holds at click time, even before this thread
                 // finishes.
-                line = "";
+                ip = "";
                 try {
                     URL infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
                     URLConnection connection = infoUrl.openConnection();
@@ -205,12 +205,12 @@ public class TopupActivity extends BaseActivity implements HttpManager.Requester
                         if (json != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
-                                line = jsonObject.optString("cip");
+                                ip = jsonObject.optString("cip");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        ILog.i("log", "==========ip===" + line);
+                        ILog.i("log", "==========ip===" + ip);
                     }
 
                 } catch (MalformedURLException e) {
@@ -218,7 +218,7 @@ public class TopupActivity extends BaseActivity implements HttpManager.Requester
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                ILog.i("log", "========================ip=" + line);
+                ILog.i("log", "========================ip=" + ip);
             }
         }).start();
     }
@@ -315,8 +315,8 @@ public class TopupActivity extends BaseActivity implements HttpManager.Requester
         Map<String, String> params = new HashMap<String, String>();
         params.put("service", "api/v1_create_apiPay");
         params.put("sessionid", SPUtil.getString("user_info", "sessionId"));
-        params.put("ip", line);
-        ILog.i("log", "==================line" + line);
+        params.put("ip", ip);
+        ILog.i("log", "==================line" + ip);
         params.put("amount", etTopNum.getText().toString());
         ILog.i("log", "==================amount" + etTopNum.getText().toString());
         HttpManager.post(this, params, CreateApiPayBean.class, this);
@@ -331,7 +331,7 @@ public class TopupActivity extends BaseActivity implements HttpManager.Requester
         Map<String, String> params = new HashMap<String, String>();
         params.put("service", "api/v1_sub_apiPay");
         params.put("sessionid", SPUtil.getString("user_info", "sessionId"));
-        params.put("ip", line);
+        params.put("ip", ip);
         params.put("order", order);
         ILog.i("log", "orderId===========" + order);
         params.put("signPay", signpay);
