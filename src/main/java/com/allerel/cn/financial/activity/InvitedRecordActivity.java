@@ -52,7 +52,7 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
     private XListView lv;
     private TextView tvContinueInvite;
     private View emptyView;
-    private Dialog dialogAddTag;
+    private Dialog rewardDialog;
     private LinearLayout linearLayout;
     private TextView tvYqm, tvJlze, tvRegister;
     private InviteRecordAdapter inviteRecordAdapter;
@@ -122,7 +122,7 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
                 InviteRewardBean.ListBean listBean = list2.get(possioion);
                 // The tapped row's fields are passed by position; getPeriod fills both the period
                 // and the status parameter.
-                enterPassword(listBean.getBuy_amount(), listBean.getPeriod(), listBean.getAmount(), listBean.getPeriod(), listBean.getTime(), listBean.getPeriod_unit());
+                showRewardDetail(listBean.getBuy_amount(), listBean.getPeriod(), listBean.getAmount(), listBean.getPeriod(), listBean.getTime(), listBean.getPeriod_unit());
             }
         });
     }
@@ -239,9 +239,9 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
                 startActivity(new Intent(this, InviteRewardActivity.class));
                 break;
             case R.id.iv:
-                // dialogAddTag is only set once enterPassword has run, and each call replaces it
+                // rewardDialog is only set once showRewardDetail has run, and each call replaces it
                 // with a new dialog.
-                dialogAddTag.cancel();
+                rewardDialog.cancel();
                 break;
 
             default:
@@ -330,9 +330,9 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
      * 显示投资奖励详情对话框
      */
 
-    public void enterPassword(String liCaiJinE, String liCaiZhouQi, String JiangLiJinE, String ZhuangTai, String time, String peroidunit) {
+    public void showRewardDetail(String liCaiJinE, String liCaiZhouQi, String JiangLiJinE, String ZhuangTai, String time, String peroidunit) {
         // A new dialog and view are built on every tap rather than reused.
-        dialogAddTag = new Dialog(this, R.style.ActionSheetDialogStyle);
+        rewardDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView = inflater.inflate(R.layout.reward_detail, null);
         ImageView ivClose = (ImageView) mView.findViewById(R.id.iv);
@@ -353,10 +353,10 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
         tv5.setText(time);
 
         // The close icon routes through processClick, whose R.id.iv case cancels the dialog stored
-        // in dialogAddTag.
+        // in rewardDialog.
         ivClose.setOnClickListener(this);
-        dialogAddTag.setContentView(mView);
-        Window dialogWindow = dialogAddTag.getWindow();
+        rewardDialog.setContentView(mView);
+        Window dialogWindow = rewardDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();  //获取对话框当前的参数值
@@ -366,7 +366,7 @@ public class InvitedRecordActivity extends BaseActivity implements RadioGroup.On
         // content.
         lp.width = (int) (ScreenUtils.getScreenWidth(this) * 0.8f);
         dialogWindow.setAttributes(lp);
-        dialogAddTag.show();
+        rewardDialog.show();
     }
 
     /**

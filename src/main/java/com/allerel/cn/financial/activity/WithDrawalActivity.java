@@ -51,7 +51,7 @@ public class WithDrawalActivity extends BaseActivity implements HttpManager.Requ
     private TextView tvQuanbuTixian;
     private Button btnTiXian;
     private String balance;
-    private Dialog dialogAddTag;
+    private Dialog passwordDialog;
     private ClearEditText ctPassword;
     private String bank;
     private String bId;
@@ -166,8 +166,8 @@ public class WithDrawalActivity extends BaseActivity implements HttpManager.Requ
     public void processClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                if (dialogAddTag != null) {
-                    dialogAddTag.cancel();
+                if (passwordDialog != null) {
+                    passwordDialog.cancel();
                 }
                 break;
             case R.id.title_back_imageview:
@@ -253,11 +253,11 @@ public class WithDrawalActivity extends BaseActivity implements HttpManager.Requ
                 // On success the password dialog is dismissed and the confirmation screen opens
                 // with request code 10. The amount, bank, masked card and the pre-withdrawal
                 // balance are passed along.
-                dialogAddTag.cancel();
+                passwordDialog.cancel();
                 startActivityForResult(new Intent(this, WithdrawableAppliacationActivity.class).putExtra("money", etTopNum.getText().toString()).putExtra("b", bank)
                         .putExtra("bId", bId).putExtra("balance", balance), 10);
             } else if ("-1".equals(in.getCode())) {
-                dialogAddTag.cancel();
+                passwordDialog.cancel();
                 if (alertDialog == null) {
                     alertDialog = DilaogUtils.showDiaLog(this, "交易密码错误，请重试", false, null, new String[]{"忘记密码", "重试"}, new View.OnClickListener() {
                         @Override
@@ -300,7 +300,7 @@ public class WithDrawalActivity extends BaseActivity implements HttpManager.Requ
     public void enterPassword() {
         // A new dialog and password field are created on every call, replacing the previous
         // references, so ctPassword always points at the dialog currently showing.
-        dialogAddTag = new Dialog(this, R.style.ActionSheetDialogStyle);
+        passwordDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View mView = inflater.inflate(R.layout.dialog_password, null);
         ctPassword = (ClearEditText) mView.findViewById(R.id.et_phone_number);
@@ -313,8 +313,8 @@ public class WithDrawalActivity extends BaseActivity implements HttpManager.Requ
         TextView tvSure = (TextView) mView.findViewById(R.id.tv_sure);
         ivClose.setOnClickListener(this);
         tvSure.setOnClickListener(this);
-        dialogAddTag.setContentView(mView);
-        Window dialogWindow = dialogAddTag.getWindow();
+        passwordDialog.setContentView(mView);
+        Window dialogWindow = passwordDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -322,7 +322,7 @@ public class WithDrawalActivity extends BaseActivity implements HttpManager.Requ
         // 864-pixel dialog.
         lp.width = (int) (ScreenUtils.getScreenWidth(this) * 0.8f);
         dialogWindow.setAttributes(lp);
-        dialogAddTag.show();
+        passwordDialog.show();
     }
 
     @Override
