@@ -93,12 +93,12 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
      * Maps a picker label to the comma-joined product codes sent as productType; "不限" is seeded
      * with "1,2,3".
      */
-    private Map<String,String> map = new HashMap<>();
+    private Map<String,String> codesByLabel = new HashMap<>();
     /**
-     * Reverse of map: product-type code string back to its label, used to show the saved choice
+     * Reverse of codesByLabel: product-type codes back to their label, used to show the saved choice
      * when auto-bid info arrives.
      */
-    private Map<String,String> map1 = new HashMap<>();
+    private Map<String,String> labelByCodes = new HashMap<>();
 
     /**
      * Holds every product code joined with commas, built once when the product list arrives. Each
@@ -301,7 +301,7 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
         out.put("sessionid", SPUtil.getString("user_info", "sessionId"));
         // Sends the codes of the type the picker shows; an empty value, which the server refuses,
         // if it shows no listed type.
-        String productType = map.get(tvProjectType.getText().toString());
+        String productType = codesByLabel.get(tvProjectType.getText().toString());
         out.put("productType",productType != null ? productType : "");
         out.put("minBuy",moneyStart);
         out.put("maxBuy",monryEnd);
@@ -388,8 +388,8 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
                 List<String> options =new ArrayList<>();
                 // "不限" is always the first option and maps to "1,2,3" in both directions.
                 options.add("不限");
-                map.put("不限","1,2,3");
-                map1.put("1,2,3","不限");
+                codesByLabel.put("不限","1,2,3");
+                labelByCodes.put("1,2,3","不限");
                 // getData() must be non-null when code is "1"; an empty list leaves only "不限" and
                 // an empty code string.
                 for (int i = 0;i<productListBean.getData().size();i++){
@@ -399,11 +399,11 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
                         stringBuilder.append("," + productListBean.getData().get(i).getV());
                     }
                     options.add(productListBean.getData().get(i).getDesc());
-                    map.put(productListBean.getData().get(i).getDesc(),productListBean.getData().get(i).getV());
-                    map1.put(productListBean.getData().get(i).getV(),productListBean.getData().get(i).getDesc());
+                    codesByLabel.put(productListBean.getData().get(i).getDesc(),productListBean.getData().get(i).getV());
+                    labelByCodes.put(productListBean.getData().get(i).getV(),productListBean.getData().get(i).getDesc());
                 }
                 if (savedProductType != null) {
-                    tvProjectType.setText(map1.get(savedProductType));
+                    tvProjectType.setText(labelByCodes.get(savedProductType));
                 }
                 mPickerUI.setItems(this, options);
                 mPickerUI.setColorTextCenter(R.color.background_picker);
@@ -460,7 +460,7 @@ public class AutomaticBidActivity extends BaseActivity implements HttpManager.Re
                     btnSaveAutoBid.setEnabled(true);
                     // 设置了自动投标内容，
                     savedProductType = getAutoBidInfoBean.getData().getProductType();
-                    tvProjectType.setText(map1.get(savedProductType));
+                    tvProjectType.setText(labelByCodes.get(savedProductType));
                     // Server rates are fractions; times 100 gives the percent shown, e.g. 0.085
                     // becomes 8.5 (floating-point may print extra digits).
                     etRateStart.setText((Double.parseDouble(getAutoBidInfoBean.getData().getMinRate()) * 100) + "");

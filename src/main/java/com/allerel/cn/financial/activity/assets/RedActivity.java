@@ -27,7 +27,7 @@ public class RedActivity extends BaseActivity {
      */
     private String[] textTitle = {"可用", "不可用"};
     private List<Fragment> fragmentList;
-    private InRedFragment inMyInvestmentFragment1, inMyInvestmentFragment2;
+    private InRedFragment inRedFragment1, inRedFragment2;
     private ViewPagerAdapter viewPagerAdapter;
     private int type;
 
@@ -48,15 +48,15 @@ public class RedActivity extends BaseActivity {
         // added to the list.
         if (type == 1) {
             title.setTitle("加息券");
-            inMyInvestmentFragment1 = InRedFragment.getInstance(0);
-            inMyInvestmentFragment2 = InRedFragment.getInstance(1);
+            inRedFragment1 = InRedFragment.getInstance(0);
+            inRedFragment2 = InRedFragment.getInstance(1);
         } else if (type == 2) {
             title.setTitle("我的红包");
-            inMyInvestmentFragment1 = InRedFragment.getInstance(2);
-            inMyInvestmentFragment2 = InRedFragment.getInstance(3);
+            inRedFragment1 = InRedFragment.getInstance(2);
+            inRedFragment2 = InRedFragment.getInstance(3);
         }
-        fragmentList.add(inMyInvestmentFragment1);
-        fragmentList.add(inMyInvestmentFragment2);
+        fragmentList.add(inRedFragment1);
+        fragmentList.add(inRedFragment2);
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList, textTitle);
         viewPager.setAdapter(viewPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
