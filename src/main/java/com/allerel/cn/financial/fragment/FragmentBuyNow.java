@@ -16,6 +16,7 @@ import com.allerel.cn.financial.Constants;
 import com.allerel.cn.financial.R;
 import com.allerel.cn.financial.activity.MyRedCouponClickActivity;
 import com.allerel.cn.financial.activity.OrderConfirmActivity;
+import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.base.BaseFragment;
 import com.allerel.cn.financial.bean.BaseBean;
 import com.allerel.cn.financial.bean.BuyBean;
@@ -135,7 +136,7 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
         super.onStart();
         // The user info is requested on every onStart so the balance shown stays current after
         // returning from the order screen.
-        getVesselActivity().setTitles(3);
+        getVesselActivity().setTitles(TitleGeneralActivity.BUY_NOW);
         // 获取用户信息
         HttpInforms.getUserInfo(getActivity(), fragmentBuyNow);
     }

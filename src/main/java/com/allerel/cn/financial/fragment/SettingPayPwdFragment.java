@@ -121,7 +121,7 @@ public class SettingPayPwdFragment extends BaseFragment implements HttpManager.R
             if (type == 2) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
-                intent.putExtra("fragment_id", 3);
+                intent.putExtra("fragment_id", TitleGeneralActivity.BUY_NOW);
                 intent.putExtra("debtId", id);
                 ILog.i("log", "===========================" + id);
                 startActivity(intent);

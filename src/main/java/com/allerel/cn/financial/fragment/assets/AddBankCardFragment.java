@@ -82,7 +82,7 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
     @Override
     public void onStart() {
         super.onStart();
-        getVesselActivity().setTitles(23);
+        getVesselActivity().setTitles(TitleGeneralActivity.ADD_BANKCARD);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
             case R.id.tv_see_bank://查看可用银行
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
-                intent.putExtra("fragment_id", 24);
+                intent.putExtra("fragment_id", TitleGeneralActivity.CHOOSE_BANKCARD);
                 startActivity(intent);
                 break;
             case R.id.tv_bank_name:
@@ -469,7 +469,7 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
                 getVesselActivity().closePage();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
-                intent.putExtra("fragment_id", 28);
+                intent.putExtra("fragment_id", TitleGeneralActivity.SET_PAY_PWD);
                 intent.putExtra("buytype", type);
                 intent.putExtra("debtId", id);
                 startActivity(intent);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.allerel.cn.financial.ChangeAddressPopwindow;
 import com.allerel.cn.financial.R;
+import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.base.BaseFragment;
 import com.allerel.cn.financial.bean.BaseBean;
 import com.allerel.cn.financial.bean.GetBankInfoBean;
@@ -165,7 +166,7 @@ public class MyBankCardFragment extends BaseFragment implements HttpManager.Requ
     public void onStart() {
         super.onStart();
         // 25 selects this page's title in the hosting activity.
-        getVesselActivity().setTitles(25);
+        getVesselActivity().setTitles(TitleGeneralActivity.MY_BANKCARD);
 
     }
 

@@ -47,7 +47,7 @@ public class RealNameFragment extends BaseFragment implements HttpManager.Reques
     @Override
     public void onStart() {
         super.onStart();
-        getVesselActivity().setTitles(20);
+        getVesselActivity().setTitles(TitleGeneralActivity.REAL_NAME);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class RealNameFragment extends BaseFragment implements HttpManager.Reques
             getVesselActivity().closePage();
             Intent intent = new Intent();
             intent.setClass(getActivity(), TitleGeneralActivity.class);
-            intent.putExtra("fragment_id",23);
+            intent.putExtra("fragment_id",TitleGeneralActivity.ADD_BANKCARD);
             intent.putExtra("buytype",type);
             intent.putExtra("debtId",id);
             startActivity(intent);

@@ -25,6 +25,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.allerel.cn.financial.R;
 import com.allerel.cn.financial.activity.ModifyLoginPwdActivity;
 import com.allerel.cn.financial.activity.ModifyPayPwdActivity;
+import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.base.BaseFragment;
 import com.allerel.cn.financial.bean.BaseBean;
 import com.allerel.cn.financial.bean.ExistMobileBean;
@@ -83,7 +84,7 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
     @Override
     public void onStart() {
         super.onStart();
-        getVesselActivity().setTitles(19);
+        getVesselActivity().setTitles(TitleGeneralActivity.SETTING);
         requestUserInfoFromServer();
         requestBankCardFromServer();
     }
@@ -172,21 +173,21 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
         switch (v.getId()) {
             case R.id.ll_setting_realname:
                 if ("".equals(idCard)) {
-                    startActivity(20);
+                    startActivity(TitleGeneralActivity.REAL_NAME);
                 }
                 break;
             // Order matters: realname is checked before the bank card, so a user without either is
             // sent to realname first.
             case R.id.ll_setting_mybankcard:
                 if (TextUtils.isEmpty(idCard)) {
-                    startActivity(20);
+                    startActivity(TitleGeneralActivity.REAL_NAME);
                     break;
                 }
                 if (TextUtils.isEmpty(bankCardId)) {
-                    startActivity(23);
+                    startActivity(TitleGeneralActivity.ADD_BANKCARD);
                     break;
                 }
-                getVesselActivity().replaceAddToBackStack(25);
+                getVesselActivity().replaceAddToBackStack(TitleGeneralActivity.MY_BANKCARD);
                 break;
             case R.id.ll_setting_loginpwd:
                 startActivityForResult(new Intent(getActivity(), ModifyLoginPwdActivity.class), 200);
@@ -195,17 +196,17 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
             // choose between modifying and first setting the password.
             case R.id.ll_setting_paypwd:
                 if (TextUtils.isEmpty(idCard)) {
-                    startActivity(20);
+                    startActivity(TitleGeneralActivity.REAL_NAME);
                     break;
                 }
                 if (TextUtils.isEmpty(bankCardId)) {
-                    startActivity(23);
+                    startActivity(TitleGeneralActivity.ADD_BANKCARD);
                     break;
                 }
                 if (payPwd) {
                     startActivity(new Intent(getActivity(), ModifyPayPwdActivity.class));
                 } else {
-                    startActivity(28);
+                    startActivity(TitleGeneralActivity.SET_PAY_PWD);
                 }
                 break;
 

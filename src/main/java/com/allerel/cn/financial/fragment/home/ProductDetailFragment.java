@@ -214,21 +214,21 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
             case R.id.tv_introduction://商户简介
                 Intent intent1 = new Intent();
                 intent1.setClass(getActivity(), TitleGeneralActivity.class);
-                intent1.putExtra("fragment_id", 29);
+                intent1.putExtra("fragment_id", TitleGeneralActivity.PRODUCT_INTRODUCTION);
                 intent1.putExtra("url", "https://www.finance.example/api/introduce/" + id);
                 startActivity(intent1);
                 break;
             case R.id.tv_safe://保障措施
                 Intent intent2 = new Intent();
                 intent2.setClass(getActivity(), TitleGeneralActivity.class);
-                intent2.putExtra("fragment_id", 30);
+                intent2.putExtra("fragment_id", TitleGeneralActivity.IMAGE_DATA);
                 intent2.putExtra("list", list);
                 startActivity(intent2);
                 break;
             case R.id.tv_people_number:
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
-                intent.putExtra("fragment_id", 2);
+                intent.putExtra("fragment_id", TitleGeneralActivity.LIST_BUY_PEOPLE);
                 intent.putExtra("id", id);
                 startActivity(intent);
                 break;
@@ -252,7 +252,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                 if ("".equals(userName)) {
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 20);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.REAL_NAME);
                     intent.putExtra("debtId", id);
                     intent.putExtra("buytype", 2);//立即购买
                     startActivity(intent);
@@ -263,7 +263,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
 
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 23);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.ADD_BANKCARD);
                     intent.putExtra("buytype", 2);//立即购买
                     intent.putExtra("debtId", id);
                     startActivity(intent);
@@ -274,7 +274,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
 
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 28);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.SET_PAY_PWD);
                     intent.putExtra("buytype", 2);//立即购买
                     intent.putExtra("debtId", id);
                     startActivity(intent);
@@ -292,7 +292,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                     }
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 3);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.BUY_NOW);
 
                     intent.putExtra("debtId", id);
                     startActivity(intent);
@@ -300,7 +300,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                 } else if ("false".equals(isNewDebt)) {
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 3);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.BUY_NOW);
                     intent.putExtra("debtId", id);
                     startActivity(intent);
                 }
