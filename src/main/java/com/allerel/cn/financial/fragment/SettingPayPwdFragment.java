@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
+import com.allerel.cn.financial.Constants;
 import com.allerel.cn.financial.R;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.base.BaseFragment;
@@ -118,7 +119,7 @@ public class SettingPayPwdFragment extends BaseFragment implements HttpManager.R
             ToastUtils.showToast("设置交易密码成功");
             // When the page was opened with buytype 2, success also opens TitleGeneralActivity
             // with fragment_id 3 and the same debtId.
-            if (type == 2) {
+            if (type == Constants.I_BUY_TYPE) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
                 intent.putExtra("fragment_id", TitleGeneralActivity.BUY_NOW);

@@ -376,9 +376,9 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 256) {
+        if (resultCode == GestureEditActivity.SET_SUCCESS) {
             shSwitchViewTouch.setOn(true);
-        } else if (resultCode == 400) {
+        } else if (resultCode == LogoutGestrueActivity.VERIFY_SUCCESS) {
             ILog.i("log", "resultCode == LogoutGestrueActivity.VERIFY_SUCCESS================================");
             shSwitchViewTouch.setOn(false);
         } else if (resultCode == 123) {

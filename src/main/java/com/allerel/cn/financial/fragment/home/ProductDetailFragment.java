@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.allerel.cn.financial.Constants;
 import com.allerel.cn.financial.R;
 import com.allerel.cn.financial.activity.HAboutUsActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
@@ -240,7 +241,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                     startActivityForResult(
                             new Intent(getActivity(), LoginActivity.class).
                                     putExtra("debtId", id).
-                                    putExtra("buytag", 66).
+                                    putExtra("buytag", Constants.I_BUY_TAG).
                                     putExtra("isnewdebt", isNewDebt), 10);//是否是新手标
                     return;
                 }
@@ -254,7 +255,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
                     intent.putExtra("fragment_id", TitleGeneralActivity.REAL_NAME);
                     intent.putExtra("debtId", id);
-                    intent.putExtra("buytype", 2);//立即购买
+                    intent.putExtra("buytype", Constants.I_BUY_TYPE);//立即购买
                     startActivity(intent);
                     return;
                 }
@@ -264,7 +265,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
                     intent.putExtra("fragment_id", TitleGeneralActivity.ADD_BANKCARD);
-                    intent.putExtra("buytype", 2);//立即购买
+                    intent.putExtra("buytype", Constants.I_BUY_TYPE);//立即购买
                     intent.putExtra("debtId", id);
                     startActivity(intent);
                     return;
@@ -275,7 +276,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
                     intent.putExtra("fragment_id", TitleGeneralActivity.SET_PAY_PWD);
-                    intent.putExtra("buytype", 2);//立即购买
+                    intent.putExtra("buytype", Constants.I_BUY_TYPE);//立即购买
                     intent.putExtra("debtId", id);
                     startActivity(intent);
                     return;
@@ -319,7 +320,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
         // Only the login request started by the buy button (code 10) refreshes user info, and only
         // when the result code is 200.
         if (requestCode == 10) {
-            if (requestCode == 2 || resultCode == 200) {
+            if (requestCode == 2 || resultCode == LoginActivity.LOGIN_BACK) {
                 getUserInfo();
             }
         }
