@@ -60,9 +60,9 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
     private RelativeLayout relativeLayout;
     private int type;
     private String id;
-    private Map<String, String> map = new HashMap<>();
-    private Map<String, String> map1 = new HashMap<>();
-    private Map<String, String> map2 = new HashMap<>();
+    private Map<String, String> bankCodeMap = new HashMap<>();
+    private Map<String, String> bankNameMap = new HashMap<>();
+    private Map<String, String> bankLimitMap = new HashMap<>();
     private String bankCode;
     private LinearLayout linearLayout;
     /**
@@ -117,8 +117,8 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
                 String bankName = ((BankListBean.DataBean) popupWindow.listView.getItemAtPosition(position)).getDesc();
                 tvBankName.setText(bankName);
                 tvBankName.setTextColor(ContextCompat.getColor(getActivity(), R.color.darkcolor));
-                bankCode = map.get(bankName);
-                bankLimit = map2.get(bankName);
+                bankCode = bankCodeMap.get(bankName);
+                bankLimit = bankLimitMap.get(bankName);
                 tvBankLimit.setText(bankLimit);
                 tvBankLimit.setVisibility(View.VISIBLE);
                 popupWindow.dismiss();
@@ -450,11 +450,11 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
                 List<String> options = new ArrayList<>();
                 for (int i = 0; i < bankListBean.getData().size(); i++) {
                     options.add(bankListBean.getData().get(i).getDesc());
-                    map.put((bankListBean.getData().get(i).getDesc()), bankListBean.getData().get(i).getCodeX());
-                    map1.put((bankListBean.getData().get(i).getCodeX()), bankListBean.getData().get(i).getDesc());
+                    bankCodeMap.put((bankListBean.getData().get(i).getDesc()), bankListBean.getData().get(i).getCodeX());
+                    bankNameMap.put((bankListBean.getData().get(i).getCodeX()), bankListBean.getData().get(i).getDesc());
                     // The limit text is built once per bank, e.g. single 5000, day 20000, month
                     // 100000 gives "限额：单笔5000元 单日:20000元 单月:100000元".
-                    map2.put(bankListBean.getData().get(i).getDesc(), "限额：单笔" + bankListBean.getData().get(i).getSingleQuota() + "元 单日:" + bankListBean.getData().get(i).getSameDayQuota() + "元 单月:" + bankListBean.getData().get(i).getSameMonthQuota() + "元");
+                    bankLimitMap.put(bankListBean.getData().get(i).getDesc(), "限额：单笔" + bankListBean.getData().get(i).getSingleQuota() + "元 单日:" + bankListBean.getData().get(i).getSameDayQuota() + "元 单月:" + bankListBean.getData().get(i).getSameMonthQuota() + "元");
                 }
             } else if ("-1".equals(in.getCode())) {
                 ToastUtils.showToast(in.getMessage());
@@ -512,8 +512,8 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
                 String bankName = ((BankListBean.DataBean) popupWindow.listView.getItemAtPosition(position)).getDesc();
                 tvBankName.setText(bankName);
                 tvBankName.setTextColor(ContextCompat.getColor(getActivity(), R.color.darkcolor));
-                bankCode = map.get(bankName);
-                bankLimit = map2.get(bankName);
+                bankCode = bankCodeMap.get(bankName);
+                bankLimit = bankLimitMap.get(bankName);
                 tvBankLimit.setText(bankLimit);
                 tvBankLimit.setVisibility(View.VISIBLE);
                 popupWindow.dismiss();
