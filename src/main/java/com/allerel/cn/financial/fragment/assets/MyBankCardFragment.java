@@ -56,19 +56,19 @@ public class MyBankCardFragment extends BaseFragment implements HttpManager.Requ
     private String provincee, cityy, provinceCd, cityCd;
 
     /**
-     * Holds the parsed city JSON only between initJsonData and initDatas1. initDatas1 sets it back
+     * Holds the parsed city JSON only between initJsonData and initCityMaps. initCityMaps sets it back
      * to null, so afterwards only the two maps below keep the city data.
      */
     private JSONObject mJsonObj;                                                         // 以下是城市的代码，为了加载城市数据
     /**
      * Province code to province name.
      */
-    private Map<String, String> mCityHashMap = new HashMap<String, String>();         // 省Map
+    private Map<String, String> mProvinceHashMap = new HashMap<String, String>();         // 省Map
     /**
      * Province code to a map of that province's city codes and city names. A province whose "city"
      * array is empty gets no entry here.
      */
-    private Map<String, HashMap<String, String>> mCityHashMap1 = new HashMap<String, HashMap<String, String>>(); // 市Map
+    private Map<String, HashMap<String, String>> mCityHashMap = new HashMap<String, HashMap<String, String>>(); // 市Map
 
 
     @Override
@@ -93,11 +93,11 @@ public class MyBankCardFragment extends BaseFragment implements HttpManager.Requ
         btnSave.setBackgroundResource(R.drawable.shape_not_click);
         btnSave.setEnabled(false);
 
-        // The order matters. initDatas1 reads mJsonObj, so parsing has to run first. initDatas1
+        // The order matters. initCityMaps reads mJsonObj, so parsing has to run first. initCityMaps
         // also sends the bank card request, so both maps are filled before the response needs them
         // to turn codes into names.
         initJsonData();
-        initDatas1();
+        initCityMaps();
 
     }
     private void initJsonData() {//解析数据
@@ -128,17 +128,17 @@ public class MyBankCardFragment extends BaseFragment implements HttpManager.Requ
      * "code" and "name". On a JSONException the loop stops, and the maps keep only what was read
      * before it.
      */
-    private void initDatas1() {
+    private void initCityMaps() {
         try {
             Iterator<String> iterator = mJsonObj.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 JSONObject value = mJsonObj.getJSONObject(key);
-                String cityCode = value.optString("code");
-                String cityName = value.optString("name");
+                String provinceCode = value.optString("code");
+                String provinceName = value.optString("name");
 
                 // 省份的代码-名字
-                mCityHashMap.put(cityCode, cityName);
+                mProvinceHashMap.put(provinceCode, provinceName);
 
                 // 某个省份的下级市的代码-名字
                 HashMap<String, String> mapCityCity = new HashMap<String, String>();
@@ -151,7 +151,7 @@ public class MyBankCardFragment extends BaseFragment implements HttpManager.Requ
                     mapCityCity.put(cityCodeCity, cityNameCity);
                     // Every city of one province is put under the same inner map object, so
                     // repeating the put only stores that same map again.
-                    mCityHashMap1.put(cityCode, mapCityCity);
+                    mCityHashMap.put(provinceCode, mapCityCity);
                 }
             }
         } catch (JSONException e) {
@@ -295,11 +295,11 @@ public class MyBankCardFragment extends BaseFragment implements HttpManager.Requ
                         try {
                             // The server returns codes, so the names shown are looked up in the
                             // local maps. A code missing from the maps gives the name "null".
-                            String provinceName = mCityHashMap.get(getBankInfoBean.getData().getProvince());
+                            String provinceName = mProvinceHashMap.get(getBankInfoBean.getData().getProvince());
                             String cityName = "";
                             // If the province has no city map, the next line throws. The catch
                             // below then leaves the city text unchanged.
-                            HashMap<String, String> hashMap = mCityHashMap1.get(getBankInfoBean.getData().getProvince());
+                            HashMap<String, String> hashMap = mCityHashMap.get(getBankInfoBean.getData().getProvince());
                             Set<String> set = hashMap.keySet();
                             // This scans every city key of the province and keeps the name whose
                             // code equals the returned city code. It stays "" when none match.
