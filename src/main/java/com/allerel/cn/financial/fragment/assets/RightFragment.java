@@ -42,8 +42,8 @@ public class RightFragment extends BaseFragment {
     protected void initView(View view) {
         ivCancel = (ImageView) findViewByID(R.id.iv_cancel);
         checkBoxAll = (TextView) findViewByID(R.id.checkbox_all);
-        checkBoxTopup = (TextView) findViewByID(R.id.checkbox_receivable);
-        checkBoxReceivable = (TextView) findViewByID(R.id.checkbox_topup);
+        checkBoxReceivable = (TextView) findViewByID(R.id.checkbox_receivable);
+        checkBoxTopup = (TextView) findViewByID(R.id.checkbox_topup);
         checkBoxInvestment = (TextView) findViewByID(R.id.checkbox_investment);
         checkBoxWithdrawabl = (TextView) findViewByID(R.id.checkbox_withdrawal);
     }
