@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 
 public class ImageDataFragment extends BaseFragment{
-    private ListView xListView;
+    private ListView listView;
     private ImageAdapter imageAdapter;
     private View emptyView;
     private ArrayList<String> list = new ArrayList<>();
@@ -37,13 +37,13 @@ public class ImageDataFragment extends BaseFragment{
         Intent intent = getActivity().getIntent();
         // The image URLs come from the host activity's "list" intent extra.
         list = intent.getStringArrayListExtra("list");
-        xListView = (ListView) findViewByID(R.id.lv_image_data);
+        listView = (ListView) findViewByID(R.id.lv_image_data);
         // The view is inflated with the ListView as parent only for layout params (attach is
         // false). It is then added to the ListView's parent so setEmptyView can show it in place
         // of the list.
-        emptyView = getActivity().getLayoutInflater().inflate(R.layout.empty_listview, xListView, false);
+        emptyView = getActivity().getLayoutInflater().inflate(R.layout.empty_listview, listView, false);
         ((TextView)emptyView.findViewById(R.id.tv_emptymessage_prompt)).setText("暂无图片资料");
-        ((ViewGroup)xListView.getParent()).addView(emptyView, 0);
+        ((ViewGroup)listView.getParent()).addView(emptyView, 0);
     }
 
     @Override
@@ -61,17 +61,17 @@ public class ImageDataFragment extends BaseFragment{
 
 
         imageAdapter = new ImageAdapter(getActivity(), list, R.layout.item_image_data);
-        xListView.setAdapter(imageAdapter);
+        listView.setAdapter(imageAdapter);
         // The empty view is shown whenever the adapter has no items, including an empty list from
         // the intent.
-        xListView.setEmptyView(emptyView);
+        listView.setEmptyView(emptyView);
 
     }
 
     @Override
     protected void regListener() {
 
-        xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getActivity(), PhotoviewActivity.class);
