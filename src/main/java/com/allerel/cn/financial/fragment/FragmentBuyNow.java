@@ -94,7 +94,7 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
     }
 
     @Override
-    protected void initView(View findViews) {
+    protected void initView(View view) {
         getActivity().getIntent();
         // The debt id is read from shared preferences under "debt", not from the activity intent.
         id = SPUtil.getString("debt", "debtId");
