@@ -341,7 +341,7 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
                 UserInfoBean infoBean = (UserInfoBean) bean;
                 balance = infoBean.getData().getBalance();
                 tvBalance.setText(NumberFormatUtils.doubleFormat(Double.valueOf(Double.parseDouble(balance))) + "元");
-            } else if (((UserInfoBean) bean).getCode().equals("-2")) {
+            } else if (bean.getCode().equals("-2")) {
                 startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");
             }
@@ -547,7 +547,7 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
                     }
                     // The entry was just set to false, so this toggle always ends with the chosen
                     // packet marked selected.
-                    if ((Boolean) Constants.checkList.get(temp)) {// 选中条目改为非选中状态
+                    if (Constants.checkList.get(temp)) {// 选中条目改为非选中状态
                         Constants.checkList.set(temp, false);
                     } else {// 选中条目改为选中状态
                         Constants.checkList.set(temp, true);
@@ -626,7 +626,7 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
                         // the same reason as checkList.
                         Constants.checkListCoupon.add(false);// 初始化都设为未选中
                     }
-                    if ((Boolean) Constants.checkListCoupon.get(temp)) {// 选中条目改为非选中状态
+                    if (Constants.checkListCoupon.get(temp)) {// 选中条目改为非选中状态
                         Constants.checkListCoupon.set(temp, false);
                     } else {// 选中条目改为选中状态
                         Constants.checkListCoupon.set(temp, true);

@@ -393,8 +393,8 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
         if (in instanceof GetBankCardName) {//获取银行名字
             if ("1".equals(in.getCode())) {
                 GetBankCardName getBankCardName = (GetBankCardName) in;
-                tvBankName.setText(((GetBankCardName) in).getData().getDesc());
-                bankCode = ((GetBankCardName) in).getData().getCodeX();
+                tvBankName.setText(getBankCardName.getData().getDesc());
+                bankCode = getBankCardName.getData().getCodeX();
                 ILog.i("log", "bankCode===========" + bankCode);
                 // This limit text has no colons after 单日 and 单月, unlike the popup text built from
                 // the bank list, so the label can differ depending on which path set it.
@@ -433,7 +433,7 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
             // A "-2" code is treated as an expired session. The stored session id is blanked after
             // the login page is started, so later requests send an empty session id until the user
             // logs in again.
-            if (((UserInfoBean) in).getCode().equals("-2")) {
+            if (in.getCode().equals("-2")) {
                 startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");
             } else if ("1".equals(in.getCode())) {//获取用户的姓名

@@ -213,7 +213,7 @@ public class InMyInvestmentFragment extends BaseFragment implements HttpManager.
                     tvNowPrinpal.setText(new BigDecimal(userInfoBean.getData().getTotalReceivedCorpus()).stripTrailingZeros().toPlainString());
                     tvHasInterest.setText(NumberFormatUtils.doubleFormat(Double.parseDouble(userInfoBean.getData().getTotalReceivedInterest())));
                 }
-            } else if (((UserInfoBean) in).getCode().equals("-2")) {
+            } else if (in.getCode().equals("-2")) {
                 startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");
             }

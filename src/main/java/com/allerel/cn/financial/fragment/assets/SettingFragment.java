@@ -307,7 +307,7 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
                 }
 
 
-            } else if (((UserInfoBean) in).getCode().equals("-2")) {
+            } else if (in.getCode().equals("-2")) {
                 startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");
             }

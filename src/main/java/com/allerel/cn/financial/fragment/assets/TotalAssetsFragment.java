@@ -136,7 +136,7 @@ public class TotalAssetsFragment extends BaseFragment implements HttpManager.Req
                 tvDslx.setText(NumberFormatUtils.doubleFormat(Double.parseDouble(bean.getData().getCollectInterest())) + "元");
                 tvKyye.setText(NumberFormatUtils.doubleFormat(Double.parseDouble(bean.getData().getBalance())) + "元");
                 tvTxzye.setText(NumberFormatUtils.doubleFormat(Double.parseDouble(bean.getData().getFreeze())) + "元");
-            } else if (((UserInfoBean) in).getCode().equals("-2")) {
+            } else if (in.getCode().equals("-2")) {
                 startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");
             }

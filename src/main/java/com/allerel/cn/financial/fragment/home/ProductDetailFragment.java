@@ -421,7 +421,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                     isSetPayPwd = userInfoBean.getData().getPayPassword();
 
                     isNewInvestment = userInfoBean.getData().getIsNew();//是否是新手
-                } else if (((UserInfoBean) in).getCode().equals("-2") && !"".equals(SPUtil.getString("user_info", "sessionId"))) {
+                } else if (in.getCode().equals("-2") && !"".equals(SPUtil.getString("user_info", "sessionId"))) {
                     startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                     SPUtil.put("user_info", "sessionId", "");
                     return;
