@@ -95,7 +95,6 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
 
     @Override
     protected void initView(View view) {
-        getActivity().getIntent();
         // The debt id is read from shared preferences under "debt", not from the activity intent.
         id = SPUtil.getString("debt", "debtId");
         ILog.i("log", "===================11111========" + id);

@@ -144,8 +144,6 @@ public class ContactUsFragment extends BaseFragment {
         // Replacing the window content means the buttons below are found through
         // window.findViewById, not through a builder view.
         window.setContentView(R.layout.dialog_dialphone);
-        WindowManager windowManager = getActivity().getWindowManager();
-        windowManager.getDefaultDisplay();
         WindowManager.LayoutParams p = alertDialogPhone.getWindow().getAttributes();
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // The dialog is 72% of the screen width, so a 1080 px wide screen gives a 777 px dialog.
