@@ -16,6 +16,7 @@ import com.allerel.cn.financial.Constants;
 import com.allerel.cn.financial.R;
 import com.allerel.cn.financial.activity.MyRedCouponClickActivity;
 import com.allerel.cn.financial.activity.OrderConfirmActivity;
+import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.base.BaseFragment;
 import com.allerel.cn.financial.bean.BaseBean;
 import com.allerel.cn.financial.bean.BuyBean;
@@ -93,8 +94,7 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
     }
 
     @Override
-    protected void initView(View findViews) {
-        getActivity().getIntent();
+    protected void initView(View view) {
         // The debt id is read from shared preferences under "debt", not from the activity intent.
         id = SPUtil.getString("debt", "debtId");
         ILog.i("log", "===================11111========" + id);
@@ -135,7 +135,7 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
         super.onStart();
         // The user info is requested on every onStart so the balance shown stays current after
         // returning from the order screen.
-        getVesselActivity().setTitles(3);
+        getVesselActivity().setTitles(TitleGeneralActivity.BUY_NOW);
         // 获取用户信息
         HttpInforms.getUserInfo(getActivity(), fragmentBuyNow);
     }
@@ -340,7 +340,7 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
                 UserInfoBean infoBean = (UserInfoBean) bean;
                 balance = infoBean.getData().getBalance();
                 tvBalance.setText(NumberFormatUtils.doubleFormat(Double.valueOf(Double.parseDouble(balance))) + "元");
-            } else if (((UserInfoBean) bean).getCode().equals("-2")) {
+            } else if (bean.getCode().equals("-2")) {
                 startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");
             }
@@ -546,7 +546,7 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
                     }
                     // The entry was just set to false, so this toggle always ends with the chosen
                     // packet marked selected.
-                    if ((Boolean) Constants.checkList.get(temp)) {// 选中条目改为非选中状态
+                    if (Constants.checkList.get(temp)) {// 选中条目改为非选中状态
                         Constants.checkList.set(temp, false);
                     } else {// 选中条目改为选中状态
                         Constants.checkList.set(temp, true);
@@ -625,7 +625,7 @@ public class FragmentBuyNow extends BaseFragment implements HttpManager.Requeste
                         // the same reason as checkList.
                         Constants.checkListCoupon.add(false);// 初始化都设为未选中
                     }
-                    if ((Boolean) Constants.checkListCoupon.get(temp)) {// 选中条目改为非选中状态
+                    if (Constants.checkListCoupon.get(temp)) {// 选中条目改为非选中状态
                         Constants.checkListCoupon.set(temp, false);
                     } else {// 选中条目改为选中状态
                         Constants.checkListCoupon.set(temp, true);

@@ -60,9 +60,9 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
     private RelativeLayout relativeLayout;
     private int type;
     private String id;
-    private Map<String, String> map = new HashMap<>();
-    private Map<String, String> map1 = new HashMap<>();
-    private Map<String, String> map2 = new HashMap<>();
+    private Map<String, String> bankCodeMap = new HashMap<>();
+    private Map<String, String> bankNameMap = new HashMap<>();
+    private Map<String, String> bankLimitMap = new HashMap<>();
     private String bankCode;
     private LinearLayout linearLayout;
     /**
@@ -82,7 +82,7 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
     @Override
     public void onStart() {
         super.onStart();
-        getVesselActivity().setTitles(23);
+        getVesselActivity().setTitles(TitleGeneralActivity.ADD_BANKCARD);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
                 String bankName = ((BankListBean.DataBean) popupWindow.listView.getItemAtPosition(position)).getDesc();
                 tvBankName.setText(bankName);
                 tvBankName.setTextColor(ContextCompat.getColor(getActivity(), R.color.darkcolor));
-                bankCode = map.get(bankName);
-                bankLimit = map2.get(bankName);
+                bankCode = bankCodeMap.get(bankName);
+                bankLimit = bankLimitMap.get(bankName);
                 tvBankLimit.setText(bankLimit);
                 tvBankLimit.setVisibility(View.VISIBLE);
                 popupWindow.dismiss();
@@ -265,7 +265,7 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
             case R.id.tv_see_bank://查看可用银行
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
-                intent.putExtra("fragment_id", 24);
+                intent.putExtra("fragment_id", TitleGeneralActivity.CHOOSE_BANKCARD);
                 startActivity(intent);
                 break;
             case R.id.tv_bank_name:
@@ -393,8 +393,8 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
         if (in instanceof GetBankCardName) {//获取银行名字
             if ("1".equals(in.getCode())) {
                 GetBankCardName getBankCardName = (GetBankCardName) in;
-                tvBankName.setText(((GetBankCardName) in).getData().getDesc());
-                bankCode = ((GetBankCardName) in).getData().getCodeX();
+                tvBankName.setText(getBankCardName.getData().getDesc());
+                bankCode = getBankCardName.getData().getCodeX();
                 ILog.i("log", "bankCode===========" + bankCode);
                 // This limit text has no colons after 单日 and 单月, unlike the popup text built from
                 // the bank list, so the label can differ depending on which path set it.
@@ -433,7 +433,7 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
             // A "-2" code is treated as an expired session. The stored session id is blanked after
             // the login page is started, so later requests send an empty session id until the user
             // logs in again.
-            if (((UserInfoBean) in).getCode().equals("-2")) {
+            if (in.getCode().equals("-2")) {
                 startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");
             } else if ("1".equals(in.getCode())) {//获取用户的姓名
@@ -450,11 +450,11 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
                 List<String> options = new ArrayList<>();
                 for (int i = 0; i < bankListBean.getData().size(); i++) {
                     options.add(bankListBean.getData().get(i).getDesc());
-                    map.put((bankListBean.getData().get(i).getDesc()), bankListBean.getData().get(i).getCodeX());
-                    map1.put((bankListBean.getData().get(i).getCodeX()), bankListBean.getData().get(i).getDesc());
+                    bankCodeMap.put((bankListBean.getData().get(i).getDesc()), bankListBean.getData().get(i).getCodeX());
+                    bankNameMap.put((bankListBean.getData().get(i).getCodeX()), bankListBean.getData().get(i).getDesc());
                     // The limit text is built once per bank, e.g. single 5000, day 20000, month
                     // 100000 gives "限额：单笔5000元 单日:20000元 单月:100000元".
-                    map2.put(bankListBean.getData().get(i).getDesc(), "限额：单笔" + bankListBean.getData().get(i).getSingleQuota() + "元 单日:" + bankListBean.getData().get(i).getSameDayQuota() + "元 单月:" + bankListBean.getData().get(i).getSameMonthQuota() + "元");
+                    bankLimitMap.put(bankListBean.getData().get(i).getDesc(), "限额：单笔" + bankListBean.getData().get(i).getSingleQuota() + "元 单日:" + bankListBean.getData().get(i).getSameDayQuota() + "元 单月:" + bankListBean.getData().get(i).getSameMonthQuota() + "元");
                 }
             } else if ("-1".equals(in.getCode())) {
                 ToastUtils.showToast(in.getMessage());
@@ -469,7 +469,7 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
                 getVesselActivity().closePage();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
-                intent.putExtra("fragment_id", 28);
+                intent.putExtra("fragment_id", TitleGeneralActivity.SET_PAY_PWD);
                 intent.putExtra("buytype", type);
                 intent.putExtra("debtId", id);
                 startActivity(intent);
@@ -512,8 +512,8 @@ public class AddBankCardFragment extends BaseFragment implements HttpManager.Req
                 String bankName = ((BankListBean.DataBean) popupWindow.listView.getItemAtPosition(position)).getDesc();
                 tvBankName.setText(bankName);
                 tvBankName.setTextColor(ContextCompat.getColor(getActivity(), R.color.darkcolor));
-                bankCode = map.get(bankName);
-                bankLimit = map2.get(bankName);
+                bankCode = bankCodeMap.get(bankName);
+                bankLimit = bankLimitMap.get(bankName);
                 tvBankLimit.setText(bankLimit);
                 tvBankLimit.setVisibility(View.VISIBLE);
                 popupWindow.dismiss();

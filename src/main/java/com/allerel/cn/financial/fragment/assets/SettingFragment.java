@@ -25,6 +25,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.allerel.cn.financial.R;
 import com.allerel.cn.financial.activity.ModifyLoginPwdActivity;
 import com.allerel.cn.financial.activity.ModifyPayPwdActivity;
+import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.base.BaseFragment;
 import com.allerel.cn.financial.bean.BaseBean;
 import com.allerel.cn.financial.bean.ExistMobileBean;
@@ -83,7 +84,7 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
     @Override
     public void onStart() {
         super.onStart();
-        getVesselActivity().setTitles(19);
+        getVesselActivity().setTitles(TitleGeneralActivity.SETTING);
         requestUserInfoFromServer();
         requestBankCardFromServer();
     }
@@ -172,21 +173,21 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
         switch (v.getId()) {
             case R.id.ll_setting_realname:
                 if ("".equals(idCard)) {
-                    startActivity(20);
+                    startActivity(TitleGeneralActivity.REAL_NAME);
                 }
                 break;
             // Order matters: realname is checked before the bank card, so a user without either is
             // sent to realname first.
             case R.id.ll_setting_mybankcard:
                 if (TextUtils.isEmpty(idCard)) {
-                    startActivity(20);
+                    startActivity(TitleGeneralActivity.REAL_NAME);
                     break;
                 }
                 if (TextUtils.isEmpty(bankCardId)) {
-                    startActivity(23);
+                    startActivity(TitleGeneralActivity.ADD_BANKCARD);
                     break;
                 }
-                getVesselActivity().replaceAddToBackStack(25);
+                getVesselActivity().replaceAddToBackStack(TitleGeneralActivity.MY_BANKCARD);
                 break;
             case R.id.ll_setting_loginpwd:
                 startActivityForResult(new Intent(getActivity(), ModifyLoginPwdActivity.class), 200);
@@ -195,17 +196,17 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
             // choose between modifying and first setting the password.
             case R.id.ll_setting_paypwd:
                 if (TextUtils.isEmpty(idCard)) {
-                    startActivity(20);
+                    startActivity(TitleGeneralActivity.REAL_NAME);
                     break;
                 }
                 if (TextUtils.isEmpty(bankCardId)) {
-                    startActivity(23);
+                    startActivity(TitleGeneralActivity.ADD_BANKCARD);
                     break;
                 }
                 if (payPwd) {
                     startActivity(new Intent(getActivity(), ModifyPayPwdActivity.class));
                 } else {
-                    startActivity(28);
+                    startActivity(TitleGeneralActivity.SET_PAY_PWD);
                 }
                 break;
 
@@ -306,7 +307,7 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
                 }
 
 
-            } else if (((UserInfoBean) in).getCode().equals("-2")) {
+            } else if (in.getCode().equals("-2")) {
                 startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                 SPUtil.put("user_info", "sessionId", "");
             }
@@ -375,9 +376,9 @@ public class SettingFragment extends BaseFragment implements HttpManager.Request
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 256) {
+        if (resultCode == GestureEditActivity.SET_SUCCESS) {
             shSwitchViewTouch.setOn(true);
-        } else if (resultCode == 400) {
+        } else if (resultCode == LogoutGestrueActivity.VERIFY_SUCCESS) {
             ILog.i("log", "resultCode == LogoutGestrueActivity.VERIFY_SUCCESS================================");
             shSwitchViewTouch.setOn(false);
         } else if (resultCode == 123) {

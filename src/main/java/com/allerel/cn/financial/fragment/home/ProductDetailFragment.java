@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.allerel.cn.financial.Constants;
 import com.allerel.cn.financial.R;
 import com.allerel.cn.financial.activity.HAboutUsActivity;
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
@@ -214,21 +215,21 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
             case R.id.tv_introduction://商户简介
                 Intent intent1 = new Intent();
                 intent1.setClass(getActivity(), TitleGeneralActivity.class);
-                intent1.putExtra("fragment_id", 29);
+                intent1.putExtra("fragment_id", TitleGeneralActivity.PRODUCT_INTRODUCTION);
                 intent1.putExtra("url", "https://www.finance.example/api/introduce/" + id);
                 startActivity(intent1);
                 break;
             case R.id.tv_safe://保障措施
                 Intent intent2 = new Intent();
                 intent2.setClass(getActivity(), TitleGeneralActivity.class);
-                intent2.putExtra("fragment_id", 30);
+                intent2.putExtra("fragment_id", TitleGeneralActivity.IMAGE_DATA);
                 intent2.putExtra("list", list);
                 startActivity(intent2);
                 break;
             case R.id.tv_people_number:
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
-                intent.putExtra("fragment_id", 2);
+                intent.putExtra("fragment_id", TitleGeneralActivity.LIST_BUY_PEOPLE);
                 intent.putExtra("id", id);
                 startActivity(intent);
                 break;
@@ -240,7 +241,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                     startActivityForResult(
                             new Intent(getActivity(), LoginActivity.class).
                                     putExtra("debtId", id).
-                                    putExtra("buytag", 66).
+                                    putExtra("buytag", Constants.I_BUY_TAG).
                                     putExtra("isnewdebt", isNewDebt), 10);//是否是新手标
                     return;
                 }
@@ -252,9 +253,9 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                 if ("".equals(userName)) {
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 20);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.REAL_NAME);
                     intent.putExtra("debtId", id);
-                    intent.putExtra("buytype", 2);//立即购买
+                    intent.putExtra("buytype", Constants.I_BUY_TYPE);//立即购买
                     startActivity(intent);
                     return;
                 }
@@ -263,8 +264,8 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
 
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 23);
-                    intent.putExtra("buytype", 2);//立即购买
+                    intent.putExtra("fragment_id", TitleGeneralActivity.ADD_BANKCARD);
+                    intent.putExtra("buytype", Constants.I_BUY_TYPE);//立即购买
                     intent.putExtra("debtId", id);
                     startActivity(intent);
                     return;
@@ -274,8 +275,8 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
 
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 28);
-                    intent.putExtra("buytype", 2);//立即购买
+                    intent.putExtra("fragment_id", TitleGeneralActivity.SET_PAY_PWD);
+                    intent.putExtra("buytype", Constants.I_BUY_TYPE);//立即购买
                     intent.putExtra("debtId", id);
                     startActivity(intent);
                     return;
@@ -292,7 +293,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                     }
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 3);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.BUY_NOW);
 
                     intent.putExtra("debtId", id);
                     startActivity(intent);
@@ -300,7 +301,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                 } else if ("false".equals(isNewDebt)) {
                     intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 3);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.BUY_NOW);
                     intent.putExtra("debtId", id);
                     startActivity(intent);
                 }
@@ -319,7 +320,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
         // Only the login request started by the buy button (code 10) refreshes user info, and only
         // when the result code is 200.
         if (requestCode == 10) {
-            if (requestCode == 2 || resultCode == 200) {
+            if (requestCode == 2 || resultCode == LoginActivity.LOGIN_BACK) {
                 getUserInfo();
             }
         }
@@ -420,7 +421,7 @@ public class ProductDetailFragment extends BaseFragment implements HttpManager.R
                     isSetPayPwd = userInfoBean.getData().getPayPassword();
 
                     isNewInvestment = userInfoBean.getData().getIsNew();//是否是新手
-                } else if (((UserInfoBean) in).getCode().equals("-2") && !"".equals(SPUtil.getString("user_info", "sessionId"))) {
+                } else if (in.getCode().equals("-2") && !"".equals(SPUtil.getString("user_info", "sessionId"))) {
                     startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("backmain", 1));
                     SPUtil.put("user_info", "sessionId", "");
                     return;
