@@ -81,7 +81,7 @@ public class CouponAdapter extends CommonAdapter<CouponBean.ListBean> {
                 });
                 // Position indexes the shared flag list, so that list must hold at least as many
                 // entries as rows.
-                checkBox.setChecked((Boolean) Constants.checkListCoupon.get(position));
+                checkBox.setChecked(Constants.checkListCoupon.get(position));
             }
         }else if(type==1){
               // Used or expired coupons hide the countdown but keep its space in the layout.

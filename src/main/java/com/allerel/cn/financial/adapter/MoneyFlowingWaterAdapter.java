@@ -27,17 +27,17 @@ public class MoneyFlowingWaterAdapter extends CommonAdapter<MoneyFlowingWaterBea
         TextView textView = (TextView) holder.getView(R.id.tv_tx_money);
         //收入显示“+”号并用选中色，支出用普通色
         if (Double.parseDouble(item.getAmount()) > 0) {
-            textView.setText("+" + NumberFormatUtils.doubleFormat(Double.valueOf(Double.parseDouble(item.getAmount()))) + "元");
+            textView.setText("+" + NumberFormatUtils.doubleFormat(Double.parseDouble(item.getAmount())) + "元");
             textView.setTextColor(ContextCompat.getColor(context, R.color.word_select));
 
         } else {
-            textView.setText(NumberFormatUtils.doubleFormat(Double.valueOf(Double.parseDouble(item.getAmount()))) + "元");
+            textView.setText(NumberFormatUtils.doubleFormat(Double.parseDouble(item.getAmount())) + "元");
             textView.setTextColor(ContextCompat.getColor(context, R.color.word));
 
         }
         holder.setText(R.id.tv_tx_time, item.getTime());
         TextView textView1 = (TextView) holder.getView(R.id.tv_tx_yue);
         // Balance is formatted without the currency suffix used on the amount.
-        textView1.setText(NumberFormatUtils.doubleFormat(Double.valueOf(Double.parseDouble(item.getBalance()))));
+        textView1.setText(NumberFormatUtils.doubleFormat(Double.parseDouble(item.getBalance())));
     }
 }

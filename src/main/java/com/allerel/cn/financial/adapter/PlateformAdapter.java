@@ -33,8 +33,8 @@ public class PlateformAdapter extends CommonAdapter<PlateformBean.ListBean> {
             if (Integer.parseInt(item.getId()) > SPUtil.getInt("user_info", "maxId")) {//当前item的ID大于maxId时，再看是否已在已读列表中
                 // When no read list has been stored, the dot's visibility is left unchanged, so a
                 // recycled view keeps its earlier state.
-                if (((ArrayList) (SPUtil.getObj("user_info", "anouncement"))) != null) {
-                    if ((((ArrayList<String>) (SPUtil.getObj("user_info", "anouncement")))).contains(item.getId())) {
+                if (SPUtil.getObj("user_info", "anouncement") != null) {
+                    if (((ArrayList<String>) SPUtil.getObj("user_info", "anouncement")).contains(item.getId())) {
                         iv.setVisibility(View.GONE);
                     } else {
                         iv.setVisibility(View.VISIBLE);
