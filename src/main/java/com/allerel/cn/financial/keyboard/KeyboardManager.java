@@ -40,7 +40,7 @@ public class KeyboardManager {
     }
 
     public void bindToEditor(final EditText editor, final BaseKeyboard keyboard) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editor.setShowSoftInputOnFocus(false);
         } else {
             editor.setInputType(InputType.TYPE_NULL);

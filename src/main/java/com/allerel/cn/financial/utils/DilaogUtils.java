@@ -3,6 +3,7 @@ package com.allerel.cn.financial.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -407,7 +408,7 @@ public class DilaogUtils {
             // alive.
             final WindowManager mWindowManager = (WindowManager) MyApplication.instance.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             final WindowManager.LayoutParams param = new WindowManager.LayoutParams();
-            param.format = 1;
+            param.format = PixelFormat.RGBA_8888;
             // FLAG_LAYOUT_NO_LIMITS lets the view be placed without being clipped to the screen
             // bounds.
             param.flags |=  WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;

@@ -1,6 +1,7 @@
 package com.allerel.cn.financial.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,6 @@ public class TakePhotoPopWindow extends PopupWindow {
         setHeight(context.getResources().getDisplayMetrics().heightPixels / 2);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

@@ -209,7 +209,7 @@ public class UpdateManger {
 			return;
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
 
 			Uri apkUri =
 					FileProvider.getUriForFile(HttpManager.context, "com.allerel.cn.financial.fileprovider", apkfile);
