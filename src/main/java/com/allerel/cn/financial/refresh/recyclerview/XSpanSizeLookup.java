@@ -27,7 +27,7 @@ public class XSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public int getSpanSize(int position) {
         boolean isFooter = adapter.isFooter(position);
         boolean isHeader = adapter.isHeader(position);
-        boolean ss = isFooter || isHeader;
-        return ss ? mSpanSize : 1;
+        boolean isHeaderOrFooter = isFooter || isHeader;
+        return isHeaderOrFooter ? mSpanSize : 1;
     }
 }
