@@ -53,7 +53,7 @@ final class AccountApi extends Api {
     }
 
     private JsonObject existsMobile(Req r) {
-        return b.users.containsKey(phone(r)) ? ok("message", "该手机号已注册") : o("code", "0", "message", "该手机号未注册");
+        return b.users.containsKey(phone(r)) ? ok("message", "该手机号已注册") : json("code", "0", "message", "该手机号未注册");
     }
 
     private JsonObject sendCode(Req r) {
@@ -92,16 +92,16 @@ final class AccountApi extends Api {
 
     private JsonObject getUser(Req r) {
         User u = r.userOrNull();
-        if (u == null) return o("code", "-2", "message", "登录已失效，请重新登录", "data", user(new User()));
+        if (u == null) return json("code", "-2", "message", "登录已失效，请重新登录", "data", user(new User()));
         return ok("data", user(u));
     }
 
     private static JsonObject user(User u) {
-        return o("mobile", u.mobile, "realName", u.realName, "idCard", u.idCard, "bindCard", u.card != null,
+        return json("mobile", u.mobile, "realName", u.realName, "idCard", u.idCard, "bindCard", u.card != null,
                 "payPassword", u.payPassword != null, "isNew", String.valueOf(u.isNew), "inviteCode", u.inviteCode,
-                "balance", m(u.balance), "freeze", m(u.freeze), "collectCorpus", n(u.collectCorpus),
-                "collectInterest", m(u.collectInterest), "totalReceivedCorpus", n(u.totalReceivedCorpus),
-                "totalReceivedInterest", m(u.totalReceivedInterest), "totalRewardAmount", m(u.totalRewardAmount),
+                "balance", money(u.balance), "freeze", money(u.freeze), "collectCorpus", whole(u.collectCorpus),
+                "collectInterest", money(u.collectInterest), "totalReceivedCorpus", whole(u.totalReceivedCorpus),
+                "totalReceivedInterest", money(u.totalReceivedInterest), "totalRewardAmount", money(u.totalRewardAmount),
                 "score", String.valueOf(u.score));
     }
 
@@ -192,14 +192,14 @@ final class AccountApi extends Api {
     }
 
     private JsonObject getBanks(Req r) {
-        return ok("data", arr(b.seed.banks, k -> o("code", k.code, "desc", k.desc, "singleQuota", k.singleQuota,
+        return ok("data", arr(b.seed.banks, k -> json("code", k.code, "desc", k.desc, "singleQuota", k.singleQuota,
                 "sameDayQuota", k.sameDayQuota, "sameMonthQuota", k.sameMonthQuota, "quota", k.singleQuota)));
     }
 
     private JsonObject getBankCode(Req r) {
         Bank k = bankOfCard(cardId(r));
         if (k == null) throw fail("无法识别该卡所属银行，请手动选择");
-        return ok("data", o("code", k.code, "desc", k.desc, "singleQuota", String.valueOf(k.singleQuota),
+        return ok("data", json("code", k.code, "desc", k.desc, "singleQuota", String.valueOf(k.singleQuota),
                 "sameDayQuota", String.valueOf(k.sameDayQuota), "sameMonthQuota", String.valueOf(k.sameMonthQuota)));
     }
 
@@ -222,10 +222,10 @@ final class AccountApi extends Api {
 
     private JsonObject getBankcard(Req r) {
         User u = r.user();
-        if (u.card == null) return o("code", "-3", "message", "您还未绑定银行卡");
+        if (u.card == null) return json("code", "-3", "message", "您还未绑定银行卡");
         Card c = u.card;
         Bank k = bank(c.bank);
-        return ok("data", o("bank", k.code, "bankN", k.desc, "cardId", c.cardId, "accountName", u.realName, "mobile", c.mobile,
+        return ok("data", json("bank", k.code, "bankN", k.desc, "cardId", c.cardId, "accountName", u.realName, "mobile", c.mobile,
                 "singleQuota", k.singleQuota, "sameDayQuota", k.sameDayQuota, "sameMonthQuota", k.sameMonthQuota,
                 "province", c.province.isEmpty() ? null : c.province, "city", c.city.isEmpty() ? null : c.city, "branch", c.branch));
     }

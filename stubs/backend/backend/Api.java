@@ -104,7 +104,7 @@ abstract class Api {
         return new Fail("-1", message);
     }
 
-    static JsonObject o(Object... kv) {
+    static JsonObject json(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             Object v = kv[i + 1];
@@ -114,7 +114,7 @@ abstract class Api {
     }
 
     static JsonObject ok(Object... kv) {
-        JsonObject o = o(kv);
+        JsonObject o = json(kv);
         if (!o.has("message")) o.addProperty("message", "操作成功");
         o.addProperty("code", "1");
         return o;
@@ -135,15 +135,15 @@ abstract class Api {
         return l;
     }
 
-    static String m(BigDecimal v) {
+    static String money(BigDecimal v) {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    static String n(BigDecimal v) {
+    static String whole(BigDecimal v) {
         return v.setScale(0, RoundingMode.DOWN).toPlainString();
     }
 
-    static String r4(BigDecimal v) {
+    static String rate4(BigDecimal v) {
         return v.setScale(4, RoundingMode.HALF_UP).toPlainString();
     }
 

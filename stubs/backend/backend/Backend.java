@@ -276,7 +276,7 @@ public final class Backend {
             if (h == null) throw Api.fail("未知服务");
             return h.handle(new Api.Req(this, params));
         } catch (Api.Fail f) {
-            return Api.o("code", f.code, "message", f.getMessage());
+            return Api.json("code", f.code, "message", f.getMessage());
         }
     }
 
@@ -313,7 +313,7 @@ public final class Backend {
             if (!iv.id.equals(investId)) continue;
             Debt d = debts.get(iv.debtId);
             return Blobs.pdf("Investment Contract", "Contract No.: " + iv.id, "Product No.: " + d.id,
-                    "Investor: " + Api.mask(iv.mobile), "Amount: " + Api.m(iv.amount) + " CNY",
+                    "Investor: " + Api.mask(iv.mobile), "Amount: " + Api.money(iv.amount) + " CNY",
                     "Annual rate: " + d.rate + "%", "Term: " + d.period + ("1".equals(d.periodUnit) ? " month(s)" : " day(s)"),
                     "Signed: " + Api.day(iv.time));
         }

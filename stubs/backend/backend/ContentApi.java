@@ -21,7 +21,7 @@ final class ContentApi extends Api {
 
     @Override
     void register(Map<String, Handler> h) {
-        h.put("v1_get_ads", r -> ok("list", arr(b.seed.ads, a -> o("img", b.img(a.img), "name", a.name, "url", a.url))));
+        h.put("v1_get_ads", r -> ok("list", arr(b.seed.ads, a -> json("img", b.img(a.img), "name", a.name, "url", a.url))));
         h.put("v1_get_informs", this::informs);
         h.put("v1_get_activity", this::activities);
         h.put("v1_get_total", this::total);
@@ -33,7 +33,7 @@ final class ContentApi extends Api {
     private JsonObject informs(Req r) {
         List<Inform> l = b.seed.informs.stream().filter(i -> String.valueOf(i.type).equals(r.s("type")))
                 .sorted(Comparator.comparingInt((Inform i) -> Integer.parseInt(i.id)).reversed()).collect(Collectors.toList());
-        return ok("list", arr(r.page(l), i -> o("id", i.id, "title", i.title, "time", i.time, "author", i.author,
+        return ok("list", arr(r.page(l), i -> json("id", i.id, "title", i.title, "time", i.time, "author", i.author,
                 "img", i.img == null ? null : b.img(i.img))));
     }
 
@@ -43,7 +43,7 @@ final class ContentApi extends Api {
                 .filter(a -> want.isEmpty() || want.equals(String.valueOf(a.endTime.compareTo(today) < 0))).collect(Collectors.toList());
         return ok("list", arr(r.page(l), a -> {
             boolean expired = a.endTime.compareTo(today) < 0;
-            return o("title", a.title, "beginTime", a.beginTime, "endTime", a.endTime, "img", b.img(a.img), "url", a.url,
+            return json("title", a.title, "beginTime", a.beginTime, "endTime", a.endTime, "img", b.img(a.img), "url", a.url,
                     "isExpiry", expired, "expiry", expired);
         }));
     }
@@ -59,22 +59,22 @@ final class ContentApi extends Api {
         List<Debt> onSale = b.debts.values().stream().filter(d -> "5".equals(d.state)).collect(Collectors.toList());
         List<Recharge> paid = b.recharges.stream().filter(x -> "充值成功".equals(x.stateN)).collect(Collectors.toList());
         List<BigDecimal> rates = b.debts.values().stream().map(d -> new BigDecimal(d.rate)).sorted().collect(Collectors.toList());
-        return ok("data", o("todayInvest", m(sum(b.invests.stream().filter(isToday), i -> i.amount)),
-                "totalInvest", m(sum(b.debts.values().stream(), d -> BigDecimal.valueOf(d.investedAmount))),
-                "totalInterest", m(sum(b.users.values().stream(), u -> u.totalReceivedInterest)),
+        return ok("data", json("todayInvest", money(sum(b.invests.stream().filter(isToday), i -> i.amount)),
+                "totalInvest", money(sum(b.debts.values().stream(), d -> BigDecimal.valueOf(d.investedAmount))),
+                "totalInterest", money(sum(b.users.values().stream(), u -> u.totalReceivedInterest)),
                 "totalRegister", String.valueOf(b.users.size()),
-                "totalWaitPaymentAmount", m(sum(waiting.stream(), p -> p.corpus.add(p.interest))),
+                "totalWaitPaymentAmount", money(sum(waiting.stream(), p -> p.corpus.add(p.interest))),
                 "totalWaitPaymentCount", String.valueOf(waiting.size()),
                 "todayDebt", String.valueOf(onSale.size()),
-                "todayDebtAmount", m(sum(onSale.stream(), d -> BigDecimal.valueOf(d.amount))),
-                "todayPieceAmount", m(sum(b.debts.values().stream().filter(d -> d.fullTime > 0 && day(d.fullTime).equals(today)),
+                "todayDebtAmount", money(sum(onSale.stream(), d -> BigDecimal.valueOf(d.amount))),
+                "todayPieceAmount", money(sum(b.debts.values().stream().filter(d -> d.fullTime > 0 && day(d.fullTime).equals(today)),
                         d -> BigDecimal.valueOf(d.amount))),
-                "todayRechargeAmount", m(sum(paid.stream().filter(isToday), x -> x.amount)),
-                "todayWithdrawAmount", m(sum(b.withdrawals.stream().filter(isToday), x -> x.amount)),
-                "totalRechargeAmount", m(sum(paid.stream(), x -> x.amount)),
-                "totalWithdrawAmount", m(sum(b.withdrawals.stream(), x -> x.amount)),
+                "todayRechargeAmount", money(sum(paid.stream().filter(isToday), x -> x.amount)),
+                "todayWithdrawAmount", money(sum(b.withdrawals.stream().filter(isToday), x -> x.amount)),
+                "totalRechargeAmount", money(sum(paid.stream(), x -> x.amount)),
+                "totalWithdrawAmount", money(sum(b.withdrawals.stream(), x -> x.amount)),
                 "totalDebt", String.valueOf(b.debts.size()),
-                "totalDebtAmount", m(sum(b.debts.values().stream(), d -> BigDecimal.valueOf(d.amount))),
+                "totalDebtAmount", money(sum(b.debts.values().stream(), d -> BigDecimal.valueOf(d.amount))),
                 "startRate", rates.isEmpty() ? "0" : rates.get(0).toPlainString(),
                 "endRate", rates.isEmpty() ? "0" : rates.get(rates.size() - 1).toPlainString()));
     }
@@ -85,12 +85,12 @@ final class ContentApi extends Api {
             if (time(i.time).compareTo(since) >= 0) by.merge(i.mobile, i.amount, BigDecimal::add);
         }
         return arr(by.entrySet().stream().sorted(Map.Entry.<String, BigDecimal>comparingByValue().reversed()).limit(10)
-                .collect(Collectors.toList()), e -> o("mobile", e.getKey(), "amount", m(e.getValue())));
+                .collect(Collectors.toList()), e -> json("mobile", e.getKey(), "amount", money(e.getValue())));
     }
 
     private JsonObject sortInvest(Req r) {
         String today = day(System.currentTimeMillis());
-        return ok("data", o("dayInvest", ranking(today), "monthInvest", ranking(today.substring(0, 8)), "totalInvest", ranking("")));
+        return ok("data", json("dayInvest", ranking(today), "monthInvest", ranking(today.substring(0, 8)), "totalInvest", ranking("")));
     }
 
     private JsonObject version(Req r) {

@@ -29,7 +29,7 @@ final class InvestApi extends Api {
         h.put("v1_get_novice", this::getNovice);
         h.put("v1_get_debt", this::getDebt);
         h.put("v1_get_debtInvests", this::getDebtInvests);
-        h.put("v1_get_product_type", r -> ok("data", arr(b.seed.productTypes, t -> o("v", t.v, "desc", t.desc))));
+        h.put("v1_get_product_type", r -> ok("data", arr(b.seed.productTypes, t -> json("v", t.v, "desc", t.desc))));
         h.put("v1_buy", this::buy);
         h.put("v1_luckDraw", this::luckDraw);
         h.put("v1_get_invests", this::getInvests);
@@ -47,7 +47,7 @@ final class InvestApi extends Api {
 
     private JsonObject debt(Debt d) {
         boolean fullToday = d.fullTime > 0 && day(d.fullTime).equals(day(System.currentTimeMillis()));
-        return o("id", d.id, "title", d.title, "rate", d.rate, "plusRate", r4(new BigDecimal(d.plusRate)),
+        return json("id", d.id, "title", d.title, "rate", d.rate, "plusRate", rate4(new BigDecimal(d.plusRate)),
                 "period", String.valueOf(d.period), "periodUnit", d.periodUnit, "periodUnitN", "1".equals(d.periodUnit) ? "个月" : "天",
                 "schedule", Math.round(10000.0 * d.investedAmount / d.amount) / 10000.0, "state", d.state,
                 "isNew", String.valueOf(d.isNew), "todayFull", fullToday ? "0" : "1", "fullAward", d.fullAward,
@@ -79,7 +79,7 @@ final class InvestApi extends Api {
     private JsonObject getDebtInvests(Req r) {
         String id = find(r.s("debtId")).id;
         List<Invest> l = newest(b.invests).stream().filter(i -> i.debtId.equals(id)).collect(Collectors.toList());
-        return ok("list", arr(r.page(l), i -> o("mobile", mask(i.mobile), "time", time(i.time), "amount", m(i.amount))));
+        return ok("list", arr(r.page(l), i -> json("mobile", mask(i.mobile), "time", time(i.time), "amount", money(i.amount))));
     }
 
     private Gift gift(User u, Debt d, String id, String kind, int amount) {
@@ -179,7 +179,7 @@ final class InvestApi extends Api {
             inviter.totalRewardAmount = inviter.totalRewardAmount.add(w.amount);
             b.credit(inviter, w.amount, "6", "邀请奖励");
         }
-        return ok("message", "购买成功", "data", o("investId", iv.id));
+        return ok("message", "购买成功", "data", json("investId", iv.id));
     }
 
     private JsonObject luckDraw(Req r) {
@@ -192,7 +192,7 @@ final class InvestApi extends Api {
             prize = p;
             if ((x -= p.weight) < 0) break;
         }
-        if (prize.gift == null && prize.points == 0) return o("code", "0", "message", "很遗憾，未中奖");
+        if (prize.gift == null && prize.points == 0) return json("code", "0", "message", "很遗憾，未中奖");
         if (prize.gift != null) b.grant(u, prize.gift);
         if (prize.points > 0) b.addPoints(u, "抽奖奖励", prize.points);
         return ok("message", "恭喜您获得" + prize.name);
@@ -205,11 +205,11 @@ final class InvestApi extends Api {
                 .collect(Collectors.toList());
         return ok("list", arr(r.page(l), i -> {
             Debt d = b.debts.get(i.debtId);
-            return o("id", i.id, "debtId", d.id, "state", i.state, "title", d.title, "time", time(i.time),
-                    "debtRate", r4(new BigDecimal(d.rate).divide(HUNDRED)), "debtPeriod", String.valueOf(d.period),
-                    "debtPeriodUnit", d.periodUnit, "amount", n(i.amount), "protocol", b.baseUrl() + "pdf/" + i.id + ".pdf",
-                    "bonusAmount", i.bonusAmount.signum() == 0 ? "" : m(i.bonusAmount),
-                    "couponRate", i.couponRate.signum() == 0 ? "0" : r4(i.couponRate));
+            return json("id", i.id, "debtId", d.id, "state", i.state, "title", d.title, "time", time(i.time),
+                    "debtRate", rate4(new BigDecimal(d.rate).divide(HUNDRED)), "debtPeriod", String.valueOf(d.period),
+                    "debtPeriodUnit", d.periodUnit, "amount", whole(i.amount), "protocol", b.baseUrl() + "pdf/" + i.id + ".pdf",
+                    "bonusAmount", i.bonusAmount.signum() == 0 ? "" : money(i.bonusAmount),
+                    "couponRate", i.couponRate.signum() == 0 ? "0" : rate4(i.couponRate));
         }));
     }
 
@@ -219,18 +219,18 @@ final class InvestApi extends Api {
                 .findFirst().orElseThrow(() -> fail("投资记录不存在"));
         return ok("list", arr(r.page(iv.plan), p -> {
             boolean paid = "1".equals(p.state);
-            return o("state", p.state, "payment_interest", m(p.interest), "payment_corpus", m(p.corpus), "payment_time", day(p.time),
-                    "real_payment_interest", paid ? m(p.interest) : "0.00", "real_payment_corpus", paid ? m(p.corpus) : "0.00",
+            return json("state", p.state, "payment_interest", money(p.interest), "payment_corpus", money(p.corpus), "payment_time", day(p.time),
+                    "real_payment_interest", paid ? money(p.interest) : "0.00", "real_payment_corpus", paid ? money(p.corpus) : "0.00",
                     "real_payment_time", paid ? time(p.realTime) : "");
         }));
     }
 
     private JsonObject paymentByToday(Req r) {
-        String rate = r4(new BigDecimal(b.seed.reinvestRate));
+        String rate = rate4(new BigDecimal(b.seed.reinvestRate));
         User u = r.userOrNull();
-        if (u == null) return o("code", "-2", "message", "登录已失效，请重新登录", "rate", rate, "count", "0", "amount", "0.00");
+        if (u == null) return json("code", "-2", "message", "登录已失效，请重新登录", "rate", rate, "count", "0", "amount", "0.00");
         BigDecimal[] t = receivedToday(u);
-        JsonObject res = ok("rate", rate, "count", n(t[0]), "amount", m(t[1]));
+        JsonObject res = ok("rate", rate, "count", whole(t[0]), "amount", money(t[1]));
         if (t[0].signum() == 0) {
             res.addProperty("code", "0");
             res.addProperty("message", "今日暂无回款");
@@ -239,7 +239,7 @@ final class InvestApi extends Api {
     }
 
     private static JsonObject autoBid(AutoBid a) {
-        return a == null ? null : o("productType", a.productType, "minBuy", a.minBuy, "maxBuy", a.maxBuy, "minBalance", a.minBalance,
+        return a == null ? null : json("productType", a.productType, "minBuy", a.minBuy, "maxBuy", a.maxBuy, "minBalance", a.minBalance,
                 "minRate", a.minRate, "maxRate", a.maxRate, "minPeriodDay", a.minPeriodDay, "maxPeriodDay", a.maxPeriodDay, "state", a.state);
     }
 
@@ -256,13 +256,13 @@ final class InvestApi extends Api {
         if (minDay.compareTo(maxDay) >= 0) throw fail("最短期限须小于最长期限");
         AutoBid a = new AutoBid();
         a.productType = r.s("productType");
-        a.minBuy = n(minBuy);
-        a.maxBuy = n(maxBuy);
-        a.minBalance = m(minBalance);
-        a.minRate = r4(minRate.divide(HUNDRED));
-        a.maxRate = r4(maxRate.divide(HUNDRED));
-        a.minPeriodDay = n(minDay);
-        a.maxPeriodDay = n(maxDay);
+        a.minBuy = whole(minBuy);
+        a.maxBuy = whole(maxBuy);
+        a.minBalance = money(minBalance);
+        a.minRate = rate4(minRate.divide(HUNDRED));
+        a.maxRate = rate4(maxRate.divide(HUNDRED));
+        a.minPeriodDay = whole(minDay);
+        a.maxPeriodDay = whole(maxDay);
         u.autoBid = a;
         return ok("message", "自动投标设置成功");
     }

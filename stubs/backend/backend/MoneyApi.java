@@ -26,18 +26,18 @@ final class MoneyApi extends Api {
         h.put("v1_sub_apiPay", this::subApiPay);
         h.put("v1_withdraw", this::withdraw);
         h.put("v1_get_cashFlow", this::cashFlow);
-        h.put("v1_get_recharges", r -> list(r, b.recharges, x -> o("time", time(x.time), "amount", m(x.amount), "stateN", x.stateN)));
-        h.put("v1_get_withdraws", r -> list(r, b.withdrawals, x -> o("id", x.id, "amount", m(x.amount), "fee", m(x.fee),
+        h.put("v1_get_recharges", r -> list(r, b.recharges, x -> json("time", time(x.time), "amount", money(x.amount), "stateN", x.stateN)));
+        h.put("v1_get_withdraws", r -> list(r, b.withdrawals, x -> json("id", x.id, "amount", money(x.amount), "fee", money(x.fee),
                 "bankN", x.bankN, "cardId", x.cardId, "time", time(x.time), "stateN", x.stateN)));
-        h.put("v1_get_integrals", r -> list(r, b.points, x -> o("actionN", x.actionN, "time", time(x.time), "number", x.number)));
+        h.put("v1_get_integrals", r -> list(r, b.points, x -> json("actionN", x.actionN, "time", time(x.time), "number", x.number)));
         h.put("v1_get_bonus", r -> gifts(r, "bonus"));
         h.put("v1_get_coupon", r -> gifts(r, "coupon"));
         h.put("v1_get_share", this::share);
-        h.put("v1_get_inviteAwardSum", r -> ok("data", o("totalAmount", m(mine(r.user(), b.rewards).stream()
+        h.put("v1_get_inviteAwardSum", r -> ok("data", json("totalAmount", money(mine(r.user(), b.rewards).stream()
                 .map(x -> x.amount).reduce(BigDecimal.ZERO, BigDecimal::add)))));
-        h.put("v1_get_inviteAward", r -> list(r, b.rewards, x -> o("invest_time", time(x.investTime), "time", time(x.time),
-                "inviteMobile", mask(x.inviteMobile), "buy_amount", m(x.buyAmount), "period", x.period,
-                "period_unit", x.periodUnit, "amount", m(x.amount))));
+        h.put("v1_get_inviteAward", r -> list(r, b.rewards, x -> json("invest_time", time(x.investTime), "time", time(x.time),
+                "inviteMobile", mask(x.inviteMobile), "buy_amount", money(x.buyAmount), "period", x.period,
+                "period_unit", x.periodUnit, "amount", money(x.amount))));
         h.put("v1_get_inviteUser", this::inviteUser);
     }
 
@@ -73,7 +73,7 @@ final class MoneyApi extends Api {
         o.time = System.currentTimeMillis();
         b.orders.put(o.order, o);
         b.sendSms(u.card.mobile, "pay");
-        return ok("message", "验证码已发送", "data", o("order", o.order, "signPay", o.signPay, "externalOrder", o.externalOrder));
+        return ok("message", "验证码已发送", "data", json("order", o.order, "signPay", o.signPay, "externalOrder", o.externalOrder));
     }
 
     private JsonObject subApiPay(Req r) {
@@ -122,8 +122,8 @@ final class MoneyApi extends Api {
     private JsonObject cashFlow(Req r) {
         String type = r.s("type");
         List<Flow> l = mine(r.user(), b.flows).stream().filter(f -> type.isEmpty() || f.type.equals(type)).collect(Collectors.toList());
-        return ok("list", arr(r.page(l), f -> o("type", f.type, "typeN", f.typeN, "amount", m(f.amount), "time", time(f.time),
-                "balance", m(f.balance))));
+        return ok("list", arr(r.page(l), f -> json("type", f.type, "typeN", f.typeN, "amount", money(f.amount), "time", time(f.time),
+                "balance", money(f.balance))));
     }
 
     private JsonObject gifts(Req r, String kind) {
@@ -136,8 +136,8 @@ final class MoneyApi extends Api {
                 && (!"false".equals(r.s("isExpiry")) || g.end > now)
                 && (d == null || g.productTypes.isEmpty() || g.productTypes.contains(d.productType));
         List<Gift> l = newest(b.gifts).stream().filter(p).collect(Collectors.toList());
-        return ok("total", String.valueOf(l.size()), "list", arr(r.page(l), g -> o("id", g.id, "type", g.type, "name", g.name,
-                "amount", n(g.amount), "rate", r4(g.rate), "periodN", g.periodN, "buyAmountN", "满" + g.buyAmount + "元可用",
+        return ok("total", String.valueOf(l.size()), "list", arr(r.page(l), g -> json("id", g.id, "type", g.type, "name", g.name,
+                "amount", whole(g.amount), "rate", rate4(g.rate), "periodN", g.periodN, "buyAmountN", "满" + g.buyAmount + "元可用",
                 "productTypeN", g.productTypeN, "buy_amount", String.valueOf(g.buyAmount), "endTimeLong", g.end, "state", g.state)));
     }
 
@@ -151,7 +151,7 @@ final class MoneyApi extends Api {
     private JsonObject inviteUser(Req r) {
         User u = r.user();
         List<User> l = newest(b.users.values().stream().filter(x -> u.mobile.equals(x.inviter)).collect(Collectors.toList()));
-        return ok("list", arr(r.page(l), x -> o("time", time(x.regTime), "mobile", mask(x.mobile),
+        return ok("list", arr(r.page(l), x -> json("time", time(x.regTime), "mobile", mask(x.mobile),
                 "investCount", (int) b.invests.stream().filter(i -> i.mobile.equals(x.mobile)).count())));
     }
 }
