@@ -51,8 +51,8 @@ public class Constants {
 	public static String gesturePWDTag="1";
 
 	//注册验证码
-	public static String a="";
-	public static String b="1";
+	public static String registerCode="";
+	public static String registerCodeTag="1";
 
 	//登录密码
 	public static String loginPWD="";

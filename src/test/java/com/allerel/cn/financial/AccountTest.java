@@ -35,8 +35,8 @@ public class AccountTest extends AppTestBase {
     @Before
     public void freshProcess() {
         // as in a new process: no countdown running and no earlier click (static state outlives a test here)
-        Constants.a = "";
-        Constants.b = "1";
+        Constants.registerCode = "";
+        Constants.registerCodeTag = "1";
         Constants.loginPWD = "";
         Constants.loginPWDTag = "1";
     }

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
         // removing, or removing a receiver that was never registered, throws.
         super.onResume();
         registerReceiver(mUpdateReceiver, updateIntentFilter());//动态注册广播
-        if ((Constants.b.equals("1")) || (Constants.b.equals("0"))) {
+        if ((Constants.registerCodeTag.equals("1")) || (Constants.registerCodeTag.equals("0"))) {
             tvGetcode.setEnabled(true);
             // Once a code has been sent successfully (send becomes 1), the label offers a resend
             // instead of a first send.
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
             }
             tvGetcode.setTextColor(ContextCompat.getColor(LoginActivity.this, R.color.title_bg));
         } else {
-            tvGetcode.setText(Constants.a);
+            tvGetcode.setText(Constants.registerCode);
             tvGetcode.setEnabled(false);
             tvGetcode.setTextColor(ContextCompat.getColor(LoginActivity.this, R.color.gray));
         }
@@ -280,8 +280,8 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
         mIntent = new Intent(this, RegisterCodeTimerService.class);
         // The get-code label starts enabled only in this one state. onResume applies its own,
         // slightly wider rule each time the screen returns.
-        if (!(Constants.b.equals("1"))) {
-            tvGetcode.setText(Constants.a);
+        if (!(Constants.registerCodeTag.equals("1"))) {
+            tvGetcode.setText(Constants.registerCode);
             tvGetcode.setEnabled(false);
             tvGetcode.setTextColor(ContextCompat.getColor(LoginActivity.this, R.color.gray));
         }
@@ -825,7 +825,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.Requester
             llLogin.setVisibility(View.INVISIBLE);
             // The code is sent automatically only in this state. Otherwise the user has to tap the
             // get-code label.
-            if (Constants.b.equals("1")) {
+            if (Constants.registerCodeTag.equals("1")) {
                 tvGetcode.setEnabled(false);
                 tvGetcode.setTextColor(ContextCompat.getColor(LoginActivity.this, R.color.gray));
                 //发送验证码

@@ -12,7 +12,7 @@ public class RegisterCodeTimerService extends CodeTimerService {
 
     @Override
     protected void saveState(String text, String tag) {
-        Constants.a = text;
-        Constants.b = tag;
+        Constants.registerCode = text;
+        Constants.registerCodeTag = tag;
     }
 }
