@@ -291,7 +291,7 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
                             @Override
                             public void onClick(View v) {
                                 alertDialog.cancel();
-                                // Posting "1" makes MainActivity, and this fragment's own hello
+                                // Posting "1" makes MainActivity, and this fragment's own onTabEvent
                                 // subscriber, record "1". MainActivity's onResume then clicks the
                                 // investment tab.
                                 EventBus.getDefault().post("1");
@@ -316,7 +316,7 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void hello(String bean) {
-        type=bean;
+    public void onTabEvent(String tab) {
+        type=tab;
     }
 }

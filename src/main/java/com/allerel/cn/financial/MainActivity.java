@@ -256,8 +256,8 @@ public class MainActivity extends BaseActivity implements HttpManager.Requester 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void hello(String bean) {
-        type=bean;
+    public void onTabEvent(String tab) {
+        type=tab;
     }
 
     @Override
