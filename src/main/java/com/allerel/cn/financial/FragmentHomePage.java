@@ -71,7 +71,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
     private XScrollView xScrollView;
     private RelativeLayout tvRelativelayout;
     private AutoVerticalScrollTextView autoVerticalScrollTextView;
-    private static final int verticalTextView = 12;
+    private static final int MSG_NEXT_NOTICE = 12;
     private volatile boolean isRunning = true;
     private int number = 0;
     private List<PlateformBean.ListBean> plateformBeanList;
@@ -517,7 +517,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case verticalTextView:
+                case MSG_NEXT_NOTICE:
                     //滚动到下一条公告，到末尾后从第一条重新开始
                     try {
                         // next() runs the scroll animation. The text set after it is the notice
@@ -549,7 +549,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         public void run() {
             while (isRunning) {
                 SystemClock.sleep(3000);
-                handler.sendEmptyMessage(verticalTextView);
+                handler.sendEmptyMessage(MSG_NEXT_NOTICE);
             }
         }
     });
