@@ -369,7 +369,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         xRefreshView.stopRefresh();
         if ("1".equals(in.getCode())) {
             if (in instanceof GetRecommendListBean) {
-                SharePrefUtil.saveObj(getActivity(), "recommendlistbean", (GetRecommendListBean) in);
+                SharePrefUtil.saveObj(getActivity(), "recommendlistbean", in);
                 GetRecommendListBean bean = (GetRecommendListBean) in;
                 // An empty ad list returns before initPager is set, so hide and show will never
                 // start autoplay for it.
@@ -383,7 +383,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                     arlViewpager.setAutoRun(true);
                 }
             } else if (in instanceof NewStandardBean) {//新手标
-                SharePrefUtil.saveObj(getActivity(), "newstandardbean", (NewStandardBean) in);
+                SharePrefUtil.saveObj(getActivity(), "newstandardbean", in);
                 NewStandardBean newStandardBean = (NewStandardBean) in;
                 if (newStandardBean.getList().size() != 0) {
                     listBean = newStandardBean.getList().get(0);
@@ -567,9 +567,9 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         // At the top of the scroll, or when overscrolled, the title bar and status strip are fully
         // transparent.
         if (y <= 0) {   //设置标题的背景颜色
-            tvScrollTextView.setBackgroundColor(Color.argb((int) 0, 250, 83, 0));
-            tvScrollTextView.setTextColor(Color.argb((int) 0, 255, 255, 255));
-            viewFull.setBackgroundColor(Color.argb((int) 0, 250, 83, 0));
+            tvScrollTextView.setBackgroundColor(Color.argb(0, 250, 83, 0));
+            tvScrollTextView.setTextColor(Color.argb(0, 255, 255, 255));
+            viewFull.setBackgroundColor(Color.argb(0, 250, 83, 0));
         } else if (y > 0 && y <= 200) { //滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变
             // Over the first 200px of scroll, alpha grows linearly. For example, y = 100 gives
             // scale 0.5 and alpha 127, and y = 200 gives 255.
@@ -579,9 +579,9 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
             tvScrollTextView.setBackgroundColor(Color.argb((int) alpha, 253, 117, 67));
             viewFull.setBackgroundColor(Color.argb((int) alpha, 253, 117, 67));
         } else {    //滑动到banner下面设置普通颜色
-            tvScrollTextView.setTextColor(Color.argb((int) 255, 255, 255, 255));
-            tvScrollTextView.setBackgroundColor(Color.argb((int) 255, 253, 117, 67));
-            viewFull.setBackgroundColor(Color.argb((int) 255, 253, 117, 67));
+            tvScrollTextView.setTextColor(Color.argb(255, 255, 255, 255));
+            tvScrollTextView.setBackgroundColor(Color.argb(255, 253, 117, 67));
+            viewFull.setBackgroundColor(Color.argb(255, 253, 117, 67));
         }
 
     }
