@@ -349,16 +349,16 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
         switch (v.getId()) {
             case R.id.iv_setting://设置页面跳转
                 // Integer arguments pick target pages through BaseFragment.startActivity(int).
-                startActivity(19);
+                startActivity(TitleGeneralActivity.SETTING);
                 break;
             case R.id.tv_assets_money://总资产详情页面跳转
-                startActivity(6);
+                startActivity(TitleGeneralActivity.TOTAL_ASSATS);
                 break;
             case R.id.ll_accumulated_earnings://累计收益详情页面跳转
                 try {
                     Intent total = new Intent();
                     total.setClass(getActivity(), TitleGeneralActivity.class);
-                    total.putExtra("fragment_id", 7);
+                    total.putExtra("fragment_id", TitleGeneralActivity.ACCMULATED_EARING);
                     // userInfoBean is null until the first successful user-info response. The
                     // catch keeps a tap before that from crashing.
                     total.putExtra("yslx", userInfoBean.getData().getTotalReceivedInterest());
@@ -444,11 +444,11 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
         boolean flag = true;
         try {
             if ("".equals(userInfoBean.getData().getRealName())) {
-                startActivity(20);
+                startActivity(TitleGeneralActivity.REAL_NAME);
             } else if (!userInfoBean.getData().getBindCard()) {
-                startActivity(23);
+                startActivity(TitleGeneralActivity.ADD_BANKCARD);
             } else if (!userInfoBean.getData().getPayPassword()) {
-                startActivity(28);
+                startActivity(TitleGeneralActivity.SET_PAY_PWD);
             } else {
                 flag = false;
             }

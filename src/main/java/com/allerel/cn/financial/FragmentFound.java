@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.allerel.cn.financial.activity.CPActivity;
 import com.allerel.cn.financial.activity.HAboutUsActivity;
 import com.allerel.cn.financial.activity.PlateformAnouncementActivity;
+import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.app.MyApplication;
 import com.allerel.cn.financial.base.BaseFragment;
 import com.allerel.cn.financial.bean.BaseBean;
@@ -249,7 +250,7 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
                 break;
             case R.id.tv_contact_us: //联系我们
 
-                startActivity(4);
+                startActivity(TitleGeneralActivity.CONTACT_US);
                 break;
             case R.id.tv_platform_announcement: //平台公告
                 startActivity(new Intent(getActivity(), PlateformAnouncementActivity.class));
@@ -264,7 +265,7 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
                     ToastUtils.showToast("您还没有登录，请先登录");
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
-                    startActivity(5);
+                    startActivity(TitleGeneralActivity.SUGGESTIONS);
                 }
                 break;
             case R.id.ll_contact_zhangying:

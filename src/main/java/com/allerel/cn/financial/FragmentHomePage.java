@@ -144,7 +144,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
-                intent.putExtra("fragment_id", 0);
+                intent.putExtra("fragment_id", TitleGeneralActivity.ZHANG_YING_JIN_FU);
                 intent.putExtra("id", list.get(position).getId());
                 intent.putExtra("isNewDebt", list.get(position).getIsNew());
                 intent.putExtra("state", list.get(position).getState());
@@ -249,7 +249,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                 try {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 0);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.ZHANG_YING_JIN_FU);
                     ILog.i("log", "==========================" + listBean);
                     intent.putExtra("id", listBean.getId());
                     intent.putExtra("isNewDebt", listBean.getIsNew());
@@ -292,7 +292,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                 try {
                     Intent intent1 = new Intent();
                     intent1.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent1.putExtra("fragment_id", 0);
+                    intent1.putExtra("fragment_id", TitleGeneralActivity.ZHANG_YING_JIN_FU);
                     intent1.putExtra("id", listBean.getId());
                     intent1.putExtra("isNewDebt", listBean.getIsNew());
                     intent1.putExtra("state", listBean.getState());

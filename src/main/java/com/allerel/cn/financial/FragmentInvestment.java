@@ -187,7 +187,7 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
-                intent.putExtra("fragment_id", 0);
+                intent.putExtra("fragment_id", TitleGeneralActivity.ZHANG_YING_JIN_FU);
                 // position is offset by one because XListView places a header row at position 0.
                 // Any other header or footer count would shift this index.
                 intent.putExtra("id",list.get(position - 1).getId());
