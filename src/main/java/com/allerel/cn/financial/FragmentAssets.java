@@ -615,7 +615,7 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
         ILog.i("log","onActivityResult()=======================");
         // Only result code 2 marks the page as visible again, so the next onResume reloads the
         // data. Any other result leaves the login redirect suppressed.
-        if (resultCode == 2) {
+        if (resultCode == LoginActivity.LOGIN_TO_FRAGMENTASSETS) {
             hiddden = false;
             ILog.i("log","hiddden==============" + hiddden);
         }

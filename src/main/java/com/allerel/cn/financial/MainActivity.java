@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements HttpManager.Requester 
                 // The update prompt appears only when the server version code is above the
                 // installed one. isForce chooses between the two update managers.
                 if (versionBean.getVersion() > MyApplication.getVersionCode()) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The permission request is asynchronous. The update check below runs at
                         // once, without waiting for the answer.
                         if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED){
