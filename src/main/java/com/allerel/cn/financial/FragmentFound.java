@@ -386,8 +386,7 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
     private int createRandom() {
         Random random = new Random();
         // Returns 0, 1 or 2.
-        int result = random.nextInt(3);
-        return result;
+        return random.nextInt(3);
     }
 
     @Override
