@@ -71,7 +71,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
     private XScrollView xScrollView;
     private RelativeLayout tvRelativelayout;
     private AutoVerticalScrollTextView autoVerticalScrollTextView;
-    private static final int verticalTextView = 12;
+    private static final int MSG_NEXT_NOTICE = 12;
     private volatile boolean isRunning = true;
     private int number = 0;
     private List<PlateformBean.ListBean> plateformBeanList;
@@ -144,7 +144,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
-                intent.putExtra("fragment_id", 0);
+                intent.putExtra("fragment_id", TitleGeneralActivity.ZHANG_YING_JIN_FU);
                 intent.putExtra("id", list.get(position).getId());
                 intent.putExtra("isNewDebt", list.get(position).getIsNew());
                 intent.putExtra("state", list.get(position).getState());
@@ -249,7 +249,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                 try {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent.putExtra("fragment_id", 0);
+                    intent.putExtra("fragment_id", TitleGeneralActivity.ZHANG_YING_JIN_FU);
                     ILog.i("log", "==========================" + listBean);
                     intent.putExtra("id", listBean.getId());
                     intent.putExtra("isNewDebt", listBean.getIsNew());
@@ -292,7 +292,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                 try {
                     Intent intent1 = new Intent();
                     intent1.setClass(getActivity(), TitleGeneralActivity.class);
-                    intent1.putExtra("fragment_id", 0);
+                    intent1.putExtra("fragment_id", TitleGeneralActivity.ZHANG_YING_JIN_FU);
                     intent1.putExtra("id", listBean.getId());
                     intent1.putExtra("isNewDebt", listBean.getIsNew());
                     intent1.putExtra("state", listBean.getState());
@@ -369,7 +369,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         xRefreshView.stopRefresh();
         if ("1".equals(in.getCode())) {
             if (in instanceof GetRecommendListBean) {
-                SharePrefUtil.saveObj(getActivity(), "recommendlistbean", (GetRecommendListBean) in);
+                SharePrefUtil.saveObj(getActivity(), "recommendlistbean", in);
                 GetRecommendListBean bean = (GetRecommendListBean) in;
                 // An empty ad list returns before initPager is set, so hide and show will never
                 // start autoplay for it.
@@ -383,7 +383,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
                     arlViewpager.setAutoRun(true);
                 }
             } else if (in instanceof NewStandardBean) {//新手标
-                SharePrefUtil.saveObj(getActivity(), "newstandardbean", (NewStandardBean) in);
+                SharePrefUtil.saveObj(getActivity(), "newstandardbean", in);
                 NewStandardBean newStandardBean = (NewStandardBean) in;
                 if (newStandardBean.getList().size() != 0) {
                     listBean = newStandardBean.getList().get(0);
@@ -517,7 +517,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case verticalTextView:
+                case MSG_NEXT_NOTICE:
                     //滚动到下一条公告，到末尾后从第一条重新开始
                     try {
                         // next() runs the scroll animation. The text set after it is the notice
@@ -549,7 +549,7 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         public void run() {
             while (isRunning) {
                 SystemClock.sleep(3000);
-                handler.sendEmptyMessage(verticalTextView);
+                handler.sendEmptyMessage(MSG_NEXT_NOTICE);
             }
         }
     });
@@ -567,9 +567,9 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
         // At the top of the scroll, or when overscrolled, the title bar and status strip are fully
         // transparent.
         if (y <= 0) {   //设置标题的背景颜色
-            tvScrollTextView.setBackgroundColor(Color.argb((int) 0, 250, 83, 0));
-            tvScrollTextView.setTextColor(Color.argb((int) 0, 255, 255, 255));
-            viewFull.setBackgroundColor(Color.argb((int) 0, 250, 83, 0));
+            tvScrollTextView.setBackgroundColor(Color.argb(0, 250, 83, 0));
+            tvScrollTextView.setTextColor(Color.argb(0, 255, 255, 255));
+            viewFull.setBackgroundColor(Color.argb(0, 250, 83, 0));
         } else if (y > 0 && y <= 200) { //滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变
             // Over the first 200px of scroll, alpha grows linearly. For example, y = 100 gives
             // scale 0.5 and alpha 127, and y = 200 gives 255.
@@ -579,9 +579,9 @@ public class FragmentHomePage extends BaseFragment implements HttpManager.Reques
             tvScrollTextView.setBackgroundColor(Color.argb((int) alpha, 253, 117, 67));
             viewFull.setBackgroundColor(Color.argb((int) alpha, 253, 117, 67));
         } else {    //滑动到banner下面设置普通颜色
-            tvScrollTextView.setTextColor(Color.argb((int) 255, 255, 255, 255));
-            tvScrollTextView.setBackgroundColor(Color.argb((int) 255, 253, 117, 67));
-            viewFull.setBackgroundColor(Color.argb((int) 255, 253, 117, 67));
+            tvScrollTextView.setTextColor(Color.argb(255, 255, 255, 255));
+            tvScrollTextView.setBackgroundColor(Color.argb(255, 253, 117, 67));
+            viewFull.setBackgroundColor(Color.argb(255, 253, 117, 67));
         }
 
     }

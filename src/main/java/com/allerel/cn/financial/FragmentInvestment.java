@@ -187,7 +187,7 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), TitleGeneralActivity.class);
-                intent.putExtra("fragment_id", 0);
+                intent.putExtra("fragment_id", TitleGeneralActivity.ZHANG_YING_JIN_FU);
                 // position is offset by one because XListView places a header row at position 0.
                 // Any other header or footer count would shift this index.
                 intent.putExtra("id",list.get(position - 1).getId());
@@ -291,7 +291,7 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
                             @Override
                             public void onClick(View v) {
                                 alertDialog.cancel();
-                                // Posting "1" makes MainActivity, and this fragment's own hello
+                                // Posting "1" makes MainActivity, and this fragment's own onTabEvent
                                 // subscriber, record "1". MainActivity's onResume then clicks the
                                 // investment tab.
                                 EventBus.getDefault().post("1");
@@ -316,7 +316,7 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void hello(String bean) {
-        type=bean;
+    public void onTabEvent(String tab) {
+        type=tab;
     }
 }
