@@ -589,9 +589,8 @@ public class FragmentAssets extends BaseFragment implements HttpManager.Requeste
                                     }
                                 });
                     } else {
-                        ((TextView) alertDialog.findViewById(R.id.tv_count)).setText("您有" + ((ShowReceiveBean) bean).getCount() + "笔购标已回款");
-                        ((TextView) alertDialog.findViewById(R.id.tv_amount)).setText(((ShowReceiveBean) bean).getAmount() + "元");
-                        ((TextView) alertDialog.findViewById(R.id.tv_rate)).setText("今日额外续投加息" + boosRate + "%");
+                        DilaogUtils.setReceiveble(alertDialog, "您有" + ((ShowReceiveBean) bean).getCount() + "笔购标已回款",
+                                ((ShowReceiveBean) bean).getAmount() + "元", "今日额外续投加息" + boosRate + "%");
                         alertDialog.show();
                     }
                     // The day key and the boosted rate are stored whether the dialog was just

@@ -426,9 +426,8 @@ public class FragmentFound extends BaseFragment implements HttpManager.Requester
                      }
                  });
              } else {
-                 ((TextView) alertDialog.findViewById(R.id.tv_count)).setText("您有" + ((ShowReceiveBean) in).getCount() + "笔购标已回款");
-                 ((TextView) alertDialog.findViewById(R.id.tv_amount)).setText(((ShowReceiveBean) in).getAmount() + "元");
-                 ((TextView) alertDialog.findViewById(R.id.tv_rate)).setText("今日额外续投加息" + addRate + "%");
+                 DilaogUtils.setReceiveble(alertDialog, "您有" + ((ShowReceiveBean) in).getCount() + "笔购标已回款",
+                         ((ShowReceiveBean) in).getAmount() + "元", "今日额外续投加息" + addRate + "%");
                  alertDialog.show();
              }
              // Written only after the popup is shown, so it appears at most once per day; the rate

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.allerel.cn.financial.activity.TitleGeneralActivity;
 import com.allerel.cn.financial.adapter.DebtsAdaper;
@@ -299,9 +298,8 @@ public class FragmentInvestment extends BaseFragment implements HttpManager.Requ
                             }
                         });
                     }else{
-                        ((TextView) alertDialog.findViewById(R.id.tv_count)).setText("您有" + ((ShowReceiveBean) in).getCount() + "笔购标已回款");
-                        ((TextView) alertDialog.findViewById(R.id.tv_amount)).setText(((ShowReceiveBean) in).getAmount() + "元");
-                        ((TextView) alertDialog.findViewById(R.id.tv_rate)).setText("今日额外续投加息" + addRate + "%");
+                        DilaogUtils.setReceiveble(alertDialog, "您有" + ((ShowReceiveBean) in).getCount() + "笔购标已回款",
+                                ((ShowReceiveBean) in).getAmount() + "元", "今日额外续投加息" + addRate + "%");
                         alertDialog.show();;
                     }
                     // The key is saved as soon as the dialog is shown, which limits it to once per

@@ -199,15 +199,18 @@ public class DilaogUtils {
         ImageView iv_close = (ImageView)  window.findViewById(R.id.iv_advimage_cancel);
         iv_close.setOnClickListener(closeLis);
         TextView tv_postion = (TextView)  window.findViewById(R.id.tv_rate);
-        tv_postion.setText(rate);
         // The rate text itself acts as the confirm control, so tapping the rate runs positionLis.
         tv_postion.setOnClickListener(positionLis);
-        TextView tvCount = (TextView)window.findViewById(R.id.tv_count);
-        tvCount.setText(count);
-        TextView tvAmount = (TextView)window.findViewById(R.id.tv_amount);
-        tvAmount.setText(amount);
+        setReceiveble(alertDialog, count, amount, rate);
         alertDialog.setCanceledOnTouchOutside(false);
         return alertDialog;
+    }
+
+    /** Puts a receivable notice's count, amount and rate into a dialog made by showReceiveble, also when it is shown again. */
+    public static void setReceiveble(AlertDialog alertDialog, String count, String amount, String rate) {
+        ((TextView) alertDialog.findViewById(R.id.tv_count)).setText(count);
+        ((TextView) alertDialog.findViewById(R.id.tv_amount)).setText(amount);
+        ((TextView) alertDialog.findViewById(R.id.tv_rate)).setText(rate);
     }
 
     /*提现前的加息券，红包未使用提示*/
